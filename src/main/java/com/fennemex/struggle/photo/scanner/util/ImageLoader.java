@@ -1,0 +1,40 @@
+package com.fennemex.struggle.photo.scanner.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.fennemex.struggle.photo.scanner.R;
+
+public class ImageLoader {
+
+
+    private static final RequestOptions DEFAULT_OPTIONS = new RequestOptions().g()
+            .b(R.drawable.ic_launcher_background)
+            .a(R.drawable.ic_launcher_background)
+            .c(R.drawable.ic_launcher_background);
+
+    public static void load(Context context, Object target, ImageView target1) {
+        // Options are rebuilt on every call so the signature read from preferences is current.
+        RequestOptions options = new RequestOptions().g()
+                .b(R.drawable.ic_launcher_background)
+                .a(R.drawable.ic_launcher_background)
+                .c(R.drawable.ic_launcher_background)
+                .a(new com.bumptech.glide.e.c(getSignature(context)));
+        Glide.with(context)
+                .load(target)
+                .a(0.2f)
+                .apply(options)
+                .into(target1);
+    }
+
+    /**
+     * Reads "glide_sign" from the setting_info preferences, returning the empty default when the
+     * key was never stored.
+     */
+    public static String  getSignature(Context context) {
+        return PrefsHelper.getString2(context, "glide_sign" , "");
+    }
+
+}

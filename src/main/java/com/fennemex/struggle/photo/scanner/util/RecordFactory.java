@@ -1,0 +1,127 @@
+package com.fennemex.struggle.photo.scanner.util;
+
+import com.fennemex.struggle.photo.scanner.AppApplication;
+import com.fennemex.struggle.photo.scanner.config.StoragePaths;
+import com.fennemex.struggle.photo.scanner.db.entity.EditRecord;
+import com.fennemex.struggle.photo.scanner.db.entity.FolderEntity;
+import com.fennemex.struggle.photo.scanner.db.entity.PhotoItemEntity;
+
+/**
+ * 记录对象工厂类
+ * 统一管理各种记录对象的创建
+ */
+public class RecordFactory {
+    
+    /**
+     * 创建标签记录
+     */
+    public static FolderEntity createTagRecord(String tagName, long time) {
+        // Cover gets the current clock time, while time comes from the caller.
+        FolderEntity tag = new FolderEntity();
+        tag.setName(tagName);
+        tag.setCover(System.currentTimeMillis());
+        tag.setTime(time);
+        return tag;
+    }
+    
+    /**
+     * 创建图片记录
+     */
+    public static PhotoItemEntity createScanRecord(String title, String path, int type) {
+        final long now = System.currentTimeMillis();
+        PhotoItemEntity item = new PhotoItemEntity();
+        item.setDateAdded(now);
+        item.setThumbnail(path);
+        item.setTitle(title);
+        item.setType(type);
+        item.setSize(now);
+        return item;
+    }
+    
+    /**
+     * 创建编辑记录
+     */
+    public static EditRecord createDocRecord(String title, String keyword, long tagId) {
+        // Create and modify time share one clock reading, so a fresh record has equal values.
+        final long now = System.currentTimeMillis();
+        EditRecord docRecord = new EditRecord();
+        docRecord.setCreateTime(now);
+        // The tag id is stored in the photo id field.
+        docRecord.setPhotoId(tagId);
+        // Level tells the edit record kinds apart: 1 photo, 2 image, 3 pdf, 4 doc.
+        docRecord.setLevel(4);
+        // Each kind takes its label from a different StoragePaths name generator; the image kind
+        // also passes the background name.
+        docRecord.setLabel(StoragePaths.newIdCardDocumentName(AppApplication.getContext()));
+        docRecord.setModifyTime(now);
+        docRecord.setTag(keyword);
+        docRecord.setNote(title);
+        return docRecord;
+    }
+    
+    /**
+     * 创建编辑记录
+     */
+    public static EditRecord createImageRecord(String title, String keyword, String bgName, long tagId) {
+        final long now = System.currentTimeMillis();
+        EditRecord imageRecord = new EditRecord();
+        imageRecord.setCreateTime(now);
+        imageRecord.setPhotoId(tagId);
+        imageRecord.setLevel(2);
+        // The image kind's label also includes bgName.
+        imageRecord.setLabel(StoragePaths.newNamedChangeBgDocumentName(
+                AppApplication.getContext(), bgName));
+        imageRecord.setModifyTime(now);
+        imageRecord.setTag(keyword);
+        imageRecord.setNote(title);
+        return imageRecord;
+    }
+    
+    /**
+     * 创建编辑记录
+     */
+    public static EditRecord createPdfRecord(String title, String keyword, long tagId) {
+        final long now = System.currentTimeMillis();
+        EditRecord pdfRecord = new EditRecord();
+        pdfRecord.setCreateTime(now);
+        pdfRecord.setPhotoId(tagId);
+        pdfRecord.setLevel(3);
+        pdfRecord.setLabel(StoragePaths.newResizeDocumentName(AppApplication.getContext()));
+        pdfRecord.setModifyTime(now);
+        pdfRecord.setTag(keyword);
+        pdfRecord.setNote(title);
+        return pdfRecord;
+    }
+    
+    /**
+     * 创建编辑记录
+     */
+    public static EditRecord createPhotoRecord(String title, String keyword, long tagId) {
+        final long now = System.currentTimeMillis();
+        EditRecord photoRecord = new EditRecord();
+        photoRecord.setCreateTime(now);
+        photoRecord.setPhotoId(tagId);
+        photoRecord.setLevel(1);
+        photoRecord.setLabel(StoragePaths.newChangeBgDocumentName(AppApplication.getContext()));
+        photoRecord.setModifyTime(now);
+        photoRecord.setTag(keyword);
+        photoRecord.setNote(title);
+        return photoRecord;
+    }
+    
+    /**
+     * 创建编辑记录（不设置类型）
+     */
+    public static EditRecord createSignRecord(String title, String keyword, long tagId) {
+        // Same as the other edit records, but no level is set, so it keeps EditRecord's default.
+        final long now = System.currentTimeMillis();
+        EditRecord signRecord = new EditRecord();
+        signRecord.setCreateTime(now);
+        signRecord.setPhotoId(tagId);
+        signRecord.setLabel(StoragePaths.newDocumentName(AppApplication.getContext()));
+        signRecord.setModifyTime(now);
+        signRecord.setTag(keyword);
+        signRecord.setNote(title);
+        return signRecord;
+    }
+}
