@@ -63,7 +63,7 @@ public class DialogUtils {
                     dialog.dismiss();
                     KeyboardUtils.hideKeyboard(activity, etInput);
                     if (callback != null) {
-                        callback.accept(etInput.getText().toString());
+                        callback.onInput(etInput.getText().toString());
                     }
                 }
             })
@@ -95,6 +95,6 @@ public class DialogUtils {
         /**
          * Called from the positive button click, on the main thread.
          */
-        void accept(T data);
+        void onInput(T data);
     }
 }

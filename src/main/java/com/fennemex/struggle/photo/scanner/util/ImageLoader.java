@@ -10,21 +10,21 @@ import com.fennemex.struggle.photo.scanner.R;
 public class ImageLoader {
 
 
-    private static final RequestOptions DEFAULT_OPTIONS = new RequestOptions().g()
-            .b(R.drawable.ic_launcher_background)
-            .a(R.drawable.ic_launcher_background)
-            .c(R.drawable.ic_launcher_background);
+    private static final RequestOptions DEFAULT_OPTIONS = new RequestOptions().centerCrop()
+            .placeholder(R.drawable.ic_launcher_background)
+            .error(R.drawable.ic_launcher_background)
+            .fallback(R.drawable.ic_launcher_background);
 
     public static void load(Context context, Object target, ImageView target1) {
         // Options are rebuilt on every call so the signature read from preferences is current.
-        RequestOptions options = new RequestOptions().g()
-                .b(R.drawable.ic_launcher_background)
-                .a(R.drawable.ic_launcher_background)
-                .c(R.drawable.ic_launcher_background)
-                .a(new com.bumptech.glide.e.c(getSignature(context)));
+        RequestOptions options = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.ic_launcher_background)
+                .error(R.drawable.ic_launcher_background)
+                .fallback(R.drawable.ic_launcher_background)
+                .signature(new com.bumptech.glide.signature.ObjectKey(getSignature(context)));
         Glide.with(context)
                 .load(target)
-                .a(0.2f)
+                .thumbnail(0.2f)
                 .apply(options)
                 .into(target1);
     }

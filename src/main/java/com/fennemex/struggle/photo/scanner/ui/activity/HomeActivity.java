@@ -283,7 +283,7 @@ public class HomeActivity extends WithTitleBaseActivity
     }
 
     private void checkUpdate(){
-
+        BmobUpdateAgent.update(this);
     }
 
     private void shareApp() {
@@ -411,11 +411,11 @@ public class HomeActivity extends WithTitleBaseActivity
             sb.replace(sb.length() - 1, sb.length(), "");
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(HomeActivity.this)
-                        .a("此功能需要" + sb + "权限，否则无法正常使用，是否打开设置")
-                        .b("是")
-                        .c("否")
-                        .a()
-                        .a();
+                        .setRationale("此功能需要" + sb + "权限，否则无法正常使用，是否打开设置")
+                        .setPositiveButton("是")
+                        .setNegativeButton("否")
+                        .build()
+                        .show();
             }
         }
     }

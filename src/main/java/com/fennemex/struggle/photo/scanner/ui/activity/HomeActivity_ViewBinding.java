@@ -30,14 +30,14 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
   public HomeActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.dlMainLayout = Utils.a(source, R.id.dlMainLayout, "field 'dlMainLayout'", DrawerLayout.class);
-    target.nvMainNavigation = Utils.a(source, R.id.nvMainNavigation, "field 'nvMainNavigation'", NavigationView.class);
-    target.includeSearchHeader = Utils.a(source, R.id.includeSearchHeader, "field 'includeSearchHeader'", LinearLayout.class);
-    target.includeSelectModeHeader = Utils.a(source, R.id.includeSelectModeHeader, "field 'includeSelectModeHeader'", LinearLayout.class);
-    target.tvCheckCount = Utils.a(source, R.id.tvCheckCount, "field 'tvCheckCount'", TextView.class);
+    target.dlMainLayout = Utils.findRequiredViewAsType(source, R.id.dlMainLayout, "field 'dlMainLayout'", DrawerLayout.class);
+    target.nvMainNavigation = Utils.findRequiredViewAsType(source, R.id.nvMainNavigation, "field 'nvMainNavigation'", NavigationView.class);
+    target.includeSearchHeader = Utils.findRequiredViewAsType(source, R.id.includeSearchHeader, "field 'includeSearchHeader'", LinearLayout.class);
+    target.includeSelectModeHeader = Utils.findRequiredViewAsType(source, R.id.includeSelectModeHeader, "field 'includeSelectModeHeader'", LinearLayout.class);
+    target.tvCheckCount = Utils.findRequiredViewAsType(source, R.id.tvCheckCount, "field 'tvCheckCount'", TextView.class);
     View view;
-    view = Utils.a(source, R.id.tvCheckAll, "field 'tvCheckAll' and method 'bindClickView'");
-    target.tvCheckAll = Utils.b(view, R.id.tvCheckAll, "field 'tvCheckAll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvCheckAll, "field 'tvCheckAll' and method 'bindClickView'");
+    target.tvCheckAll = Utils.castView(view, R.id.tvCheckAll, "field 'tvCheckAll'", TextView.class);
     checkAllView = view;
     // Butter Knife's debouncing listener drops clicks that arrive before the previous one has been
     // handled. This stops a double tap from toggling select-all twice.
@@ -47,8 +47,8 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
         target.bindClickView(clickedView);
       }
     });
-    target.etSearchInput = Utils.a(source, R.id.etSearchInput, "field 'etSearchInput'", EditText.class);
-    view = Utils.a(source, R.id.ivSelectPageBack, "method 'bindClickView'");
+    target.etSearchInput = Utils.findRequiredViewAsType(source, R.id.etSearchInput, "field 'etSearchInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.ivSelectPageBack, "method 'bindClickView'");
     selectPageBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

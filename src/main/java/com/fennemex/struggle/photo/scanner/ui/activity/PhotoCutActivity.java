@@ -222,7 +222,7 @@ public class PhotoCutActivity extends WithTitleBaseActivity implements BaseQuick
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && null != data &&
                 data.getData() != null) {
             // This path feeds both the preview and the "filePath" extra for the cut screen.
-            filePath = UriUtils.getFilePath(data.getData());
+            filePath = UriUtils.getRealPath(data.getData());
             // Once a photo is chosen, the placeholder is hidden and the preview is shown.
             iv_bg.setVisibility(View.GONE);
             if (iv_img.getVisibility() == View.GONE) {

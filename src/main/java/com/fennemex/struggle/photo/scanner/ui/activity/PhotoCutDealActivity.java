@@ -141,11 +141,11 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
         photo_view.setImageBitmap(croppedBitmap);
     }
 
-    @BindView
+    @BindView(R.id.photo_view)
     PhotoView photo_view;
-    @BindView
+    @BindView(R.id.view_select)
     View view_select;
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView tv_tips;
 
     /**
@@ -173,7 +173,7 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
             float currentScale = photo_view.getScale();
 
             Matrix suppMatrix = new Matrix();
-            photo_view.a(suppMatrix);
+            photo_view.getSuppMatrix(suppMatrix);
 
             // Indexes 2 and 5 of a Matrix value array are the x and y translation, i.e. how far
             // the zoomed image is shifted against the view.
@@ -231,7 +231,7 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
                     public void onResult(Boolean value) {
                         if(value) {
                             ToastUtils.doNothing("保存图片成功");
-                            org.greenrobot.eventbus.c.a().d(new ProgressHolder(1));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressHolder(1));
                             // The result dialog appears only after the record is stored, because
                             // its right button hands this record to the detail screen.
                             showResultDialog(editRecord);

@@ -25,9 +25,9 @@ public class PhotoCutDealActivity_ViewBinding<T extends PhotoCutDealActivity> im
     this.target = target;
 
     View view;
-    target.photo_view = Utils.a(source, R.id.photo_view, "field 'photo_view'", PhotoView.class);
+    target.photo_view = Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'photo_view'", PhotoView.class);
     target.view_select = Utils.findRequiredView(source, R.id.view_select, "field 'view_select'");
-    target.tv_tips = Utils.a(source, R.id.tv_tips, "field 'tv_tips'", TextView.class);
+    target.tv_tips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tv_tips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_sava, "method 'bindViewClick'");
     viewBtnSava = view;
     // Debouncing drops a second tap that arrives before the main thread re-enables clicks, so a

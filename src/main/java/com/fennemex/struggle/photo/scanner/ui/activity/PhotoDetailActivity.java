@@ -40,7 +40,7 @@ import java.io.FileNotFoundException;
  */
 public class PhotoDetailActivity extends WithTitleBaseActivity {
 
-    @BindView
+    @BindView(R.id.photo_view)
     PhotoView photo_view;
     EditRecord photoRecord;
     ViewGroup resultAdContainer;

@@ -29,7 +29,7 @@ public class PhotoDetailActivity_ViewBinding<T extends PhotoDetailActivity> impl
     this.target = target;
 
     View view;
-    target.photo_view = Utils.a(source, R.id.photo_view, "field 'photo_view'", PhotoView.class);
+    target.photo_view = Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'photo_view'", PhotoView.class);
     view = Utils.findRequiredView(source, R.id.llMenuShare, "method 'bindViewClick'");
     viewMenuShare = view;
     // Each listener debounces, so a rapid second tap arriving before the main thread re-enables

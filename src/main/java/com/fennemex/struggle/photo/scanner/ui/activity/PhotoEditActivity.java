@@ -49,13 +49,13 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a.a_2;
-import jp.co.cyberagent.android.gpuimage.a.b;
-import jp.co.cyberagent.android.gpuimage.a.c;
-import jp.co.cyberagent.android.gpuimage.a.e;
-import jp.co.cyberagent.android.gpuimage.a.f;
-import jp.co.cyberagent.android.gpuimage.a.g;
-import jp.co.cyberagent.android.gpuimage.a.h;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAdapter.OnItemClickListener, WeakHandler.MessageListener, BubbleSeekBar.OnProgressChangedListener {
 
@@ -74,13 +74,13 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
     private Bitmap originalBitmap;
     private WeakHandler messageHandler = new WeakHandler(this);
 
-    private a_2 brightnessFilter;
-    private c contrastFilter;
-    private h saturationFilter;
-    private b hueFilter;
-    private g exposureFilter;
-    private f sharpnessFilter;
-    private e filterGroup;
+    private GPUImageBrightnessFilter brightnessFilter;
+    private GPUImageContrastFilter contrastFilter;
+    private GPUImageSaturationFilter saturationFilter;
+    private GPUImageHueFilter hueFilter;
+    private GPUImageExposureFilter exposureFilter;
+    private GPUImageSharpenFilter sharpnessFilter;
+    private GPUImageFilterGroup filterGroup;
 
     EditRecord currentDoc;
     ViewGroup container;
@@ -186,7 +186,7 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = gpuImageView.b();
+                    Bitmap bitmap = gpuImageView.capture();
                     String imagePath = StoragePaths.newPhotoFilePath(AppApplication.getContext());
                     BitmapUtils.saveBitmap(bitmap, imagePath);
                     // The new record uses the saved path for both path arguments and keeps the
@@ -198,7 +198,7 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
                             // Replaces the cached current document before message 2 closes the
                             // screen. The caller then sees the edited record.
                             DataCache.getInstance().put("dh_current_doc_team", signRecord);
-                            org.greenrobot.eventbus.c.a().d(new ProgressHolder(1));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressHolder(1));
                             messageHandler.sendEmptyMessage(2);
                         }
                     });
@@ -270,62 +270,61 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
      * survive while another item is edited. Each call starts a new group.
      */
     private void applyFilter(int value) {
-        filterGroup = new e();
+        filterGroup = new GPUImageFilterGroup();
         switch (filterItems.get(filterAdapter.getSelectedPosition()).getType()) {
             case 1:
                 if (brightnessFilter == null) {
-                    brightnessFilter = new a_2();
+                    brightnessFilter = new GPUImageBrightnessFilter();
                 }
                 // Examples of the mappings below at bar value 50: type 1 gives 0.5. At bar value
                 // 0: type 4 gives 0.04*30 = 1.2, type 5 gives 0.01*100 = 1.0, and type 6 gives
                 // 0.03*40 = 1.2.
-                brightnessFilter.a(0.01f * value);
+                brightnessFilter.setBrightness(0.01f * value);
                 break;
             case 2:
                 if (contrastFilter == null) {
-                    contrastFilter = new c();
-                    filterGroup.a(contrastFilter);
-                } else {
-                    contrastFilter.a(0.1f * value);
+                    contrastFilter = new GPUImageContrastFilter();
+                    filterGroup.addFilter(contrastFilter);
                 }
+                contrastFilter.setContrast(0.1f * value);
                 break;
             case 4:
                 if (hueFilter == null) {
-                    hueFilter = new b();
-                    filterGroup.a(hueFilter);
+                    hueFilter = new GPUImageHueFilter();
+                    filterGroup.addFilter(hueFilter);
                 }
-                hueFilter.a(0.04f * (value + 30));
+                hueFilter.setHue(0.04f * (value + 30));
                 break;
             case 5:
                 if (exposureFilter == null) {
-                    exposureFilter = new g();
-                    filterGroup.a(exposureFilter);
+                    exposureFilter = new GPUImageExposureFilter();
+                    filterGroup.addFilter(exposureFilter);
                 }
-                exposureFilter.a(0.01f * (value + 100));
+                exposureFilter.setExposure(0.01f * (value + 100));
                 break;
             case 3:
                 if (saturationFilter == null) {
-                    saturationFilter = new h();
-                    filterGroup.a(saturationFilter);
+                    saturationFilter = new GPUImageSaturationFilter();
+                    filterGroup.addFilter(saturationFilter);
                 }
-                saturationFilter.a(0.04f * value);
+                saturationFilter.setSaturation(0.04f * value);
                 break;
             case 6:
                 if (sharpnessFilter == null) {
-                    sharpnessFilter = new f();
-                    filterGroup.a(sharpnessFilter);
+                    sharpnessFilter = new GPUImageSharpenFilter();
+                    filterGroup.addFilter(sharpnessFilter);
                 }
-                sharpnessFilter.a(0.03f * (value +40));
+                sharpnessFilter.setSharpness(0.03f * (value +40));
                 break;
         }
         // The filters are re-added in one fixed order. The chain order therefore does not depend
         // on which item was adjusted first.
-        filterGroup.a(brightnessFilter);
-        filterGroup.a(contrastFilter);
-        filterGroup.a(saturationFilter);
-        filterGroup.a(hueFilter);
-        filterGroup.a(exposureFilter);
-        filterGroup.a(sharpnessFilter);
+        filterGroup.addFilter(brightnessFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(saturationFilter);
+        filterGroup.addFilter(hueFilter);
+        filterGroup.addFilter(exposureFilter);
+        filterGroup.addFilter(sharpnessFilter);
         gpuImageView.setFilter(filterGroup);
     }
 

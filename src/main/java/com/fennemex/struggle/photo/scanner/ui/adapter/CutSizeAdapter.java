@@ -21,8 +21,8 @@ public class CutSizeAdapter extends BaseQuickAdapter<DocumentItem, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, DocumentItem item) {
-        helper.a(R.id.tv_name, item.getName())
-                .a(R.id.tv_desp, item.getPath());
+        helper.setText(R.id.tv_name, item.getName())
+                .setText(R.id.tv_desp, item.getPath());
         helper.getView(R.id.ll_content).setSelected(item.isSelected());
     }
 }

@@ -22,7 +22,7 @@ public class FilterAdapter extends BaseQuickAdapter<AdjustItem, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder holder, AdjustItem item) {
-        holder.a(R.id.tvName, item.getName());
+        holder.setText(R.id.tvName, item.getName());
         // Matched against layout position, so any header rows shift which item shows as selected.
         holder.getView(R.id.tvName).setSelected(holder.getLayoutPosition() == selectedPosition);
     }

@@ -20,7 +20,7 @@ public class FolderListAdapter extends BaseQuickAdapter<FolderEntity, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, FolderEntity item) {
-        helper.a(R.id.tvTeamName, item.getName());
+        helper.setText(R.id.tvTeamName, item.getName());
     }
 
 }

@@ -34,29 +34,29 @@ public class PhotoListAdapter extends BaseMultiItemQuickAdapter<ListItem, BaseVi
     @Override
     protected void convert(BaseViewHolder holder, final ListItem item) {
         if (holder.getItemViewType() == 1) {
-            holder.a(R.id.tvTeamName, item.getDocumentEntity().getName())
-                    .a(R.id.ivTeamOperate)
-                    .a(R.id.viewTeamShade, chooseMode);
+            holder.setText(R.id.tvTeamName, item.getDocumentEntity().getName())
+                    .addOnClickListener(R.id.ivTeamOperate)
+                    .setVisible(R.id.viewTeamShade, chooseMode);
         } else if(holder.getItemViewType() == 2) {
-            holder.a(R.id.cbTeamChoose,  chooseMode);
+            holder.setVisible(R.id.cbTeamChoose,  chooseMode);
             // The layout position counts header rows, so the header count is subtracted before
             // indexing mData.
-            ImageLoader.load(mContext, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()).getImageEntity().getPath(),
+            ImageLoader.load(mContext, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()).getImageEntity().getTag(),
                     (ImageView) holder.getView(R.id.ivPhoto));
             if (chooseMode) {
-                holder.c(R.id.cbTeamChoose, item.isChecked());
+                holder.setChecked(R.id.cbTeamChoose, item.isChecked());
             }
             SlantedTextView tag = holder.getView(R.id.tv_tag);
             // Only images of type 4 get the PDF tag. Other rows hide it explicitly, because row
             // views get reused.
-            if(item.getImageEntity().getType() == 4) {
+            if(item.getImageEntity().getLevel() == 4) {
                 tag.setVisibility(View.VISIBLE);
                 tag.setText("PDF");
             } else {
                 tag.setVisibility(View.GONE);
             }
         }else if (holder.getItemViewType() == 3 && chooseMode) {
-            holder.c(R.id.cbTeamChoose, item.isChecked());
+            holder.setChecked(R.id.cbTeamChoose, item.isChecked());
         }
     }
 

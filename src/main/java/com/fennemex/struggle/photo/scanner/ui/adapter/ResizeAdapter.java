@@ -17,7 +17,7 @@ public class ResizeAdapter extends BaseQuickAdapter<ResizeItem, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, ResizeItem item) {
-        helper.a(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_name, item.getName());
         // Both the selector view and the name take the selected state. The layout must contain
         // viewSelect and tv_name.
         helper.getView(R.id.viewSelect).setSelected(item.isSelected());

@@ -76,9 +76,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     RecyclerView rvDocTeam;
     @BindView(R.id.fabCapturePhoto)
     FloatingActionButton fabCapturePhoto;
-    @BindView(R.id.include_loading)
+    @BindView(R.id.includeLoading)
     ViewGroup includeLoading;
-    @BindView(R.id.include_select_mode_footer)
+    @BindView(R.id.includeSelectModeFooter)
     ViewGroup includeSelectModeFooter;
 
     private List<EditRecord> documents;
@@ -133,7 +133,7 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
         loadFolders();
 
         initPopupMenu();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initInterstitialAd();
     }
 
@@ -305,6 +305,28 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     }
 
     public void showRenameDialog() {
+        final List<EditRecord> selected = getSelectedDocuments();
+        if (getActivity() == null || selected.isEmpty()) {
+            return;
+        }
+        DialogUtils.showInputDialog(getActivity(), getString(R.string.rename), selected.get(0).getLabel(),
+                new DialogUtils.InputCallback<String>() {
+                    @Override
+                    public void onInput(String input) {
+                        if (!TextUtils.isEmpty(input)) {
+                            for (EditRecord record : selected) {
+                                record.setLabel(input.trim());
+                            }
+                            PhotoItemRepository.getInstance().updateAll(selected, new AsyncRepository.ResultCallback<Boolean>() {
+                                @Override
+                                public void onResult(Boolean data) {
+                                    exitSelectMode();
+                                    loadDocuments();
+                                }
+                            });
+                        }
+                    }
+                }).show();
     }
 
     @Override
@@ -377,12 +399,12 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
         // 添加header
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_doc_team_header_ad, null);
         headerAdContainer = (ViewGroup) headerView.findViewById(R.id.id_container);
-        photoAdapter.b(headerView);
-        photoAdapter.a(true);
+        photoAdapter.addHeaderView(headerView);
+        photoAdapter.setHeaderAndEmpty(true);
         photoAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                int type = photoAdapter.getItemViewType(i+ photoAdapter.g());
+                int type = photoAdapter.getItemViewType(i+ photoAdapter.getHeaderLayoutCount());
                 switch (type) {
                     case 1: // 文件夹
                         return 3;
@@ -442,7 +464,7 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
         // 设置空界面
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.bg_main_empty_doc);
-        photoAdapter.c(imageView);
+        photoAdapter.setEmptyView(imageView);
         // The empty view's layout params are cast to FrameLayout's type, so its parent must be a
         // FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
@@ -751,9 +773,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
         super.onDestroy();
 
         if (EventBus.getDefault()
-                .b(this)) {
+                .isRegistered(this)) {
             EventBus.getDefault()
-                    .c(this);
+                    .unregister(this);
         }
         // The feed worker is null until an ad load has started, and the catch absorbs that as well
         // as any SDK error.

@@ -53,7 +53,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class HomeFragment extends BaseFragment implements WeakHandler.MessageListener, EasyPermissions.PermissionCallbacks {
 
 
-    @BindView
+    @BindView(R.id.iv_banner)
     ViewGroup iv_banner;
 
     IAdWorker bannerAdWorker;

@@ -53,8 +53,10 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
     private Bitmap originalBitmap;
 
 
-    @BindView
-    BubbleSeekBar seekBar_H, seekBar_S, seekBar_V, seekBar_quse;
+    @BindView(R.id.seekBar_H) BubbleSeekBar seekBar_H;
+    @BindView(R.id.seekBar_S) BubbleSeekBar seekBar_S;
+    @BindView(R.id.seekBar_V) BubbleSeekBar seekBar_V;
+    @BindView(R.id.seekBar_quse) BubbleSeekBar seekBar_quse;
 
     @Override
     protected int getLayoutId() {
@@ -276,7 +278,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
                     }
                 }
                 // This path is what processBaiduCut later sends.
-                selectedImagePath = UriUtils.getPath(selectedImage);
+                selectedImagePath = UriUtils.getRealPath(selectedImage);
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inSampleSize = scale;
                 o.inJustDecodeBounds = false;

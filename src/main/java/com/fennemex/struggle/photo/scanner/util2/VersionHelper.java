@@ -1,0 +1,15 @@
+package com.fennemex.struggle.photo.scanner.util2;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class VersionHelper {
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
