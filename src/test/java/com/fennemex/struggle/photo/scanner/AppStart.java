@@ -3,6 +3,7 @@ package com.fennemex.struggle.photo.scanner;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,21 +34,22 @@ public class AppStart {
     public void start() {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen);
+        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-            if (request != null) {
+            if (request != null && request != answered) {
+                answered = request;
                 System.out.println("permission prompt: " + Arrays.toString(request.requestedPermissions) + " -> allow");
                 shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                 screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-                shadowOf(screen).resetLastRequestedPermission();
-                ShadowLooper.idleMainLooper();
                 print(screen);
+                return;
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 try {
                     screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
@@ -63,7 +65,9 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("screen: " + activity.getClass().getSimpleName() + " | title: " + activity.getTitle()
+        CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
+                ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
+        System.out.println("screen: " + activity.getClass().getSimpleName() + " | title: " + title
                 + " | texts: " + texts);
     }
 
