@@ -86,7 +86,7 @@ public abstract class WithTitleBaseActivity extends AppCompatActivity {
     public void showProgressDialog(String message) {
         dismissProgressDialog();
         progressDialog = new ProgressDialogFragment(message);
-        progressDialog.show(getSupportFragmentManager(), "progress_dialog");
+        progressDialog.showNow(getSupportFragmentManager(), "progress_dialog");
     }
 
     public void dismissProgressDialog() {
