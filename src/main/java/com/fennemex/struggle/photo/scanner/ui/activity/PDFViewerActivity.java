@@ -1,5 +1,6 @@
 package com.fennemex.struggle.photo.scanner.ui.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -136,7 +137,7 @@ public class PDFViewerActivity extends WithTitleBaseActivity {
         // The progress dialog is closed as soon as input arrives, whether or not a watermark was
         // entered.
         showProgressDialog(getString(R.string.file_creating));
-        DialogUtils.showInputDialog(this, getString(R.string.add_watermark), "",
+        AlertDialog input = DialogUtils.showInputDialog(this, getString(R.string.add_watermark), "",
                 new DialogUtils.InputCallback<String>() {
                     @Override
                     public void onInput(String watermark) {
@@ -146,7 +147,15 @@ public class PDFViewerActivity extends WithTitleBaseActivity {
                             createWatermarkPdf(filePath, watermark);
                         }
                     }
-                }).show();
+                });
+        // Cancelling the input closes the progress dialog too: the user cannot dismiss it.
+        input.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissProgressDialog();
+            }
+        });
+        input.show();
     }
 
     /**
