@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -34,10 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1 and issue 5: the launch, and each first-commit screen opening on what its caller hands it.
- * Native graphics: the detail screen decodes its photo's content URI through ImageDecoder.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 
     @Test
