@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -23,10 +24,10 @@ public class RepositoryTest {
 
     /** Runs one repository call and waits for its callback on the main looper. */
     @SuppressWarnings("unchecked")
-    public static <T> T call(Consumer<AsyncRepository.ResultCallback<T>> op) throws InterruptedException {
+    public static <T> T call(Consumer<AsyncRepository.ResultCallback<T>> op) {
         final Object[] box = new Object[2];
         op.accept(result -> { box[0] = result; box[1] = true; });
-        for (long end = System.currentTimeMillis() + 5000; box[1] == null; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 5000; box[1] == null; LockSupport.parkNanos(5_000_000)) {
             assertTrue("no callback", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }

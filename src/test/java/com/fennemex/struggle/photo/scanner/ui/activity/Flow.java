@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.fennemex.struggle.photo.scanner.db.repository.RepositoryTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -178,12 +179,10 @@ public class Flow {
 
     /** The record at the root whose image path is tag. */
     public static EditRecord record(String tag) throws InterruptedException {
-        final Object[] list = new Object[1];
-        PhotoItemRepository.getInstance().queryByFolderId(0L, data -> list[0] = data);
-        waitFor(() -> list[0] != null);
-        for (Object record : (List<?>) list[0]) {
-            if (tag.equals(((EditRecord) record).getTag())) {
-                return (EditRecord) record;
+        List<EditRecord> records = call(cb -> PhotoItemRepository.getInstance().queryByFolderId(0L, cb));
+        for (EditRecord record : records) {
+            if (tag.equals(record.getTag())) {
+                return record;
             }
         }
         assertNotNull("no record for " + tag, null);

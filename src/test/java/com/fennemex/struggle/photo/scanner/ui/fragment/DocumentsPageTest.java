@@ -14,6 +14,7 @@ import com.fennemex.struggle.photo.scanner.db.entity.EditRecord;
 import com.fennemex.struggle.photo.scanner.db.entity.FolderEntity;
 import com.fennemex.struggle.photo.scanner.db.repository.FolderRepository;
 import com.fennemex.struggle.photo.scanner.db.repository.PhotoItemRepository;
+import com.fennemex.struggle.photo.scanner.db.repository.RepositoryTest;
 import com.fennemex.struggle.photo.scanner.ui.activity.HomeActivity;
 import com.fennemex.struggle.photo.scanner.ui.activity.SelectFolderActivity;
 import com.fennemex.struggle.photo.scanner.util.RecordFactory;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fennemex.struggle.photo.scanner.db.repository.RepositoryTest.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,19 +141,19 @@ public class DocumentsPageTest {
     private FolderEntity folder(String name) {
         FolderEntity folder = RecordFactory.createTagRecord(name, 0);
         folder.setCover(++clock);
-        Ui.<Boolean>await(cb -> FolderRepository.getInstance().insert(folder, cb));
+        RepositoryTest.<Boolean>call(cb -> FolderRepository.getInstance().insert(folder, cb));
         return folder;
     }
 
     private EditRecord record(long folderId) {
         EditRecord record = RecordFactory.createSignRecord("a.jpg", "a_edit.jpg", folderId);
         record.setCreateTime(++clock);
-        Ui.<Boolean>await(cb -> PhotoItemRepository.getInstance().insert(record, cb));
+        RepositoryTest.<Boolean>call(cb -> PhotoItemRepository.getInstance().insert(record, cb));
         return record;
     }
 
     private List<EditRecord> records(long folderId) {
-        return Ui.await(cb -> PhotoItemRepository.getInstance().queryByFolderId(folderId, cb));
+        return call(cb -> PhotoItemRepository.getInstance().queryByFolderId(folderId, cb));
     }
 
     private List<Long> ids(long folderId) {

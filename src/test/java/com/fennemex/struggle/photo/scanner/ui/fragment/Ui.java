@@ -6,7 +6,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.fennemex.struggle.photo.scanner.R;
-import com.fennemex.struggle.photo.scanner.db.repository.AsyncRepository;
 import com.fennemex.struggle.photo.scanner.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
@@ -70,18 +68,6 @@ public class Ui {
             }
         }
         assertEquals(expected, actual.get());
-    }
-
-    /** Runs a repository call and waits for its result. */
-    @SuppressWarnings("unchecked")
-    public static <T> T await(Consumer<AsyncRepository.ResultCallback<T>> call) {
-        Object[] result = {null, false};
-        call.accept(data -> {
-            result[0] = data;
-            result[1] = true;
-        });
-        waitFor(true, () -> (Boolean) result[1]);
-        return (T) result[0];
     }
 
     /** Presses a button of the dialog on screen. */
