@@ -736,7 +736,7 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     @SuppressLint("RestrictedApi")
     private void setSelectMode(boolean inSelectMode, boolean isAllSelect, int checkedNubmber) {
         includeSelectModeFooter.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
-        fabCapturePhoto.setVisibility(View.GONE);
+        fabCapturePhoto.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
 
         if (getActivity() != null) {
             ((HomeActivity) getActivity()).updateSelectMode(inSelectMode, isAllSelect, checkedNubmber);

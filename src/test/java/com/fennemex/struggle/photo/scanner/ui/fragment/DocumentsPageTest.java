@@ -84,6 +84,7 @@ public class DocumentsPageTest {
         assertEquals(Arrays.asList("[x]", "[ ]", "[ ]"), rows());
         assertTrue(home.findViewById(R.id.includeSelectModeHeader).isShown());
         assertEquals("已选择 1 项", text(R.id.tvCheckCount));
+        assertFalse(home.findViewById(R.id.fabCapturePhoto).isShown());
         click(R.id.tvCheckAll);
         assertEquals(Arrays.asList("[x]", "[x]", "[x]"), rows());
         assertEquals("已选择 3 项|取消全选", text(R.id.tvCheckCount) + "|" + text(R.id.tvCheckAll));
@@ -95,6 +96,7 @@ public class DocumentsPageTest {
         Ui.press(DialogInterface.BUTTON_POSITIVE);
         Ui.waitFor(Arrays.asList("doc", "doc"), this::rows);
         assertFalse(home.findViewById(R.id.includeSelectModeHeader).isShown());
+        assertTrue(home.findViewById(R.id.fabCapturePhoto).isShown());
         assertEquals(Arrays.asList(third.getId(), first.getId()), ids(0));
     }
 
