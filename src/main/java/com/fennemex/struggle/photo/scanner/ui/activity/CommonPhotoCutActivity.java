@@ -90,7 +90,7 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.ivCancel, R.id.ivRotate, R.id.ivConfirm})
     public void bindViewClick(View view) {
         switch (view.getId()) {
             case R.id.ivCancel:
@@ -282,17 +282,25 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
         @Override
         protected Point[] doInBackground(Void... voids) {
             // originalBitmap is replaced by the rotated copy, so successive rotations accumulate.
+            int previewWidth = previewBitmap.getWidth();
             originalBitmap = BitmapUtils.rotateBitmap(originalBitmap, rotationAngle);
-            previewBitmap = BitmapUtils.scaleBitmap(originalBitmap, 2000);
+            previewBitmap = BitmapUtils.scaleBitmap(originalBitmap, 1000);
             // The points are read before the new image is set, so they are the crop points of the
-            // pre-rotation image.
-            return iv_crop.getCropPoints();
+            // pre-rotation image. The -90 turn takes (x, y) to (y, previewWidth - x), and the old
+            // right-top corner becomes the new left-top one.
+            Point[] points = iv_crop.getCropPoints();
+            Point[] rotated = new Point[points.length];
+            for (int i = 0; i < points.length; i++) {
+                Point point = points[(i + 1) % points.length];
+                rotated[i] = new Point(point.y, previewWidth - point.x);
+            }
+            return rotated;
         }
 
         @Override
         protected void onPostExecute(Point[] points) {
             super.onPostExecute(points);
-            // The crop points are reapplied unchanged after the image swap.
+            // The turned crop points are applied after the image swap.
             iv_crop.setImageBitmap(previewBitmap);
             iv_crop.setCropPoints(points);
             dismissProgressDialog();

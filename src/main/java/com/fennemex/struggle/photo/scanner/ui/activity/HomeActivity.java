@@ -97,6 +97,10 @@ public class HomeActivity extends WithTitleBaseActivity
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // A recreated screen gets its fragments back from the fragment manager; they are taken up
+        // again, so none is added twice.
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        docManagerFragment = (DocManagerFragment) getSupportFragmentManager().findFragmentByTag("doc");
         createDialogBuilder();
         setupNavigation();
         setupDrawer();
@@ -137,7 +141,7 @@ public class HomeActivity extends WithTitleBaseActivity
         }
         if (homeFragment == null){
             homeFragment = new HomeFragment();
-            transaction.add(R.id.flFrameContent,homeFragment);
+            transaction.add(R.id.flFrameContent,homeFragment,"home");
         }
         transaction.show(homeFragment);
         transaction.commit();
@@ -162,7 +166,7 @@ public class HomeActivity extends WithTitleBaseActivity
         }
         if (docManagerFragment == null){
             docManagerFragment = new DocManagerFragment();
-            transaction.add(R.id.flFrameContent,docManagerFragment);
+            transaction.add(R.id.flFrameContent,docManagerFragment,"doc");
         }
         transaction.show(docManagerFragment);
         transaction.commit();
@@ -364,19 +368,19 @@ public class HomeActivity extends WithTitleBaseActivity
      * All five permissions must be held together. Holding only part of them leads to another
      * request, never to initSdkAndUpdate.
      */
-    private void requestPermissions(){
-        String[] perms = {Manifest.permission.CAMERA,
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
-        // This check is the loop exit when called again from onPermissionsGranted.
-        if (EasyPermissions.hasPermissions(this,perms)){
+
+    private void requestPermissions(){
+        if (EasyPermissions.hasPermissions(this,PERMISSIONS)){
             // Already have permission, do the thing
             initSdkAndUpdate();
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, "程序运行需要相关权限",1,perms);
+            EasyPermissions.requestPermissions(this, "程序运行需要相关权限",1,PERMISSIONS);
         }
     }
 
@@ -389,14 +393,16 @@ public class HomeActivity extends WithTitleBaseActivity
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // This re-checks the full set, because a grant may cover only some permissions.
-        // Initialisation proceeds only once none is missing.
-        requestPermissions();
+        // Initialisation proceeds only once none is missing; onPermissionsDenied asks for the rest.
+        if (EasyPermissions.hasPermissions(this, PERMISSIONS)){
+            initSdkAndUpdate();
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // The dialog is offered only when the system will no longer prompt for at least one denied
-        // permission. Otherwise nothing happens here.
+        // permission. Otherwise the permissions are asked for again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)){
             // For example, the list [android.permission.CAMERA,
             // android.permission.READ_PHONE_STATE] becomes
@@ -417,6 +423,8 @@ public class HomeActivity extends WithTitleBaseActivity
                         .build()
                         .show();
             }
+        } else {
+            requestPermissions();
         }
     }
 

@@ -152,7 +152,7 @@ public class IDCardPDFCreateActivity extends WithTitleBaseActivity {
                 String createFilePath = StoragePaths.pdfFilePath(IDCardPDFCreateActivity.this, System.currentTimeMillis() + "");
                 try {
                     // saveDocument is reached only through onComplete. If anything throws here,
-                    // the stack trace is printed and no record is saved.
+                    // no record is saved: the dialog closes and the user is told.
                     new PdfGenerator().createSignedPdf(frontImagePath, backImagePath, FileUtils.createFile(createFilePath).getAbsolutePath(), new PdfGenerator.PdfCallback() {
                         @Override
                         public void onComplete(String document) {
@@ -161,6 +161,13 @@ public class IDCardPDFCreateActivity extends WithTitleBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                            ToastUtils.showToast(getString(R.string.error));
+                        }
+                    });
                 }
 
             }

@@ -346,6 +346,9 @@ public class PDFViewerActivity extends WithTitleBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
         // Each worker may still be null (SDK not ready, or no share dialog shown), so each recycle
         // has its own catch so that one failure does not skip the other.
         try {

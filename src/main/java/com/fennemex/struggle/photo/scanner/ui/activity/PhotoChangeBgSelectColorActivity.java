@@ -64,7 +64,7 @@ public class PhotoChangeBgSelectColorActivity extends AppCompatActivity {
         selectColor(cb_color_blue, ContextCompat.getColor(this, R.color.id_bg_blue));
     }
 
-    @OnClick
+    @OnClick({R.id.rl_color_blue, R.id.rl_color_red, R.id.rl_color_white, R.id.rl_color_pick, R.id.ic_cancel, R.id.ic_finish})
     public void bindViewClick(View view) {
         switch (view.getId()) {
             case R.id.rl_color_red:

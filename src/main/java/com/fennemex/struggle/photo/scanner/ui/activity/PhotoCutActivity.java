@@ -94,7 +94,7 @@ public class PhotoCutActivity extends WithTitleBaseActivity implements BaseQuick
     }
 
 
-    @OnClick
+    @OnClick({R.id.rl_upload, R.id.btn_cut})
     public void bindViewClick(View v) {
         switch (v.getId()) {
             case R.id.rl_upload: {
@@ -197,6 +197,15 @@ public class PhotoCutActivity extends WithTitleBaseActivity implements BaseQuick
                                     }
                                 })
                         .create();
+        // Back or a touch outside leaves no size selected either, as cancel does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                sizeList.get(selectedPosition).setSelected(false);
+                selectedPosition = -1;
+                sizeAdapter.notifyDataSetChanged();
+            }
+        });
         dialog.show();
     }
 

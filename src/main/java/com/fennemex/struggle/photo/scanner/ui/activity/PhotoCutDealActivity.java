@@ -165,7 +165,7 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
      * Only the save button is handled. It maps the visible frame back into the scaled bitmap, cuts
      * that region, resizes it to the target size, saves it and records it.
      */
-    @OnClick
+    @OnClick(R.id.btn_sava)
     public void bindViewClick(View view) {
         if (view.getId() == R.id.btn_sava) {
             // 计算真实的裁剪位置

@@ -75,8 +75,10 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
         return R.layout.activity_photo_detail;
     }
 
-    @OnClick
+    @OnClick({R.id.llMenuShare, R.id.llMenuEdit, R.id.llexport})
     public void bindViewClick(View view) {
+        // Without a record (see loadPhoto) there is nothing to edit, share or export.
+        if (photoRecord == null) return;
         int id = view.getId();
         switch (id) {
             case R.id.llMenuEdit: {
@@ -113,8 +115,11 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
             public void run() {
                 try {
                     // insertImage throws FileNotFoundException when the file at the tag path is
-                    // gone. That is the only failure turned into a toast.
-                    MediaStore.Images.Media.insertImage(getContentResolver(), photoRecord.getTag(), photoRecord.getLabel(), null);
+                    // gone, and answers null when the gallery takes no copy. Every failure is
+                    // turned into a toast.
+                    if (MediaStore.Images.Media.insertImage(getContentResolver(), photoRecord.getTag(), photoRecord.getLabel(), null) == null) {
+                        throw new FileNotFoundException(photoRecord.getTag());
+                    }
                     Uri localUri = a_2.a(PhotoDetailActivity.this, new File(photoRecord.getTag()));
                     // Asks the media scanner to index the file so gallery apps list it.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
@@ -122,10 +127,12 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            // A screen the user has left shows no dialog.
+                            if (isFinishing() || isDestroyed()) return;
                             showExportResultDialog();
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -158,8 +165,11 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the handoff so a later detail screen cannot pick up this record.
-        DataCache.getInstance().remove("dh_current_doc_team");
+        // Clears the handoff so a later detail screen cannot pick up this record; a screen
+        // recreated for a configuration change keeps it.
+        if (!isChangingConfigurations()) {
+            DataCache.getInstance().remove("dh_current_doc_team");
+        }
         try {
             resultAdWorker.recycle();
         } catch (Exception e) {

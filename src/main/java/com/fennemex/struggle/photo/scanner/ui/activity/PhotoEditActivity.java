@@ -158,7 +158,7 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
         }).start();
     }
 
-    @OnClick
+    @OnClick({R.id.ivBackPage, R.id.ivConfirm, R.id.tvReset})
     public void bindViewClick(View view) {
         switch (view.getId()) {
             case R.id.ivBackPage:
@@ -170,6 +170,8 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
             // Zeroes the bar, the rendered value and the selected item's stored progress together.
             // Reselecting the item then shows 0.
             case R.id.tvReset:
+                // The adjustments exist only once the image has loaded.
+                if (filterAdapter == null) break;
                 editSeekBar.setProgress(0);
                 applyFilter(0);
                 filterItems.get(filterAdapter.getSelectedPosition()).setProgress(0);
@@ -228,12 +230,19 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
     }
 
     /**
-     * Codes: 1 means the bitmap is decoded, 2 means the save succeeded, 3 means the save failed.
+     * Codes: 1 means the bitmap is decoded (or could not be), 2 means the save succeeded, 3 means
+     * the save failed.
      */
     @Override
     public void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 1:
+                // A missing or unreadable file gives no bitmap: there is nothing to edit.
+                if (originalBitmap == null) {
+                    ToastUtils.showToast(getString(R.string.error));
+                    finish();
+                    break;
+                }
                 // Scales the height so the image fills the screen width. For example, a 3000x4000
                 // bitmap on a 1080-wide screen gives 4000*1080/3000 = 1440. Multiplying first
                 // keeps the integer result exact.
@@ -338,7 +347,7 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
      */
     @Override
     public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-        if (b) {
+        if (b && filterAdapter != null) {
             applyFilter(i);
         }
     }
@@ -348,6 +357,7 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
      */
     @Override
     public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+        if (filterAdapter == null) return;
         applyFilter(i);
         filterItems.get(filterAdapter.getSelectedPosition()).setProgress(i);
     }

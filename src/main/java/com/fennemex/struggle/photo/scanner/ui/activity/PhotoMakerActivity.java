@@ -116,7 +116,7 @@ public class PhotoMakerActivity extends WithTitleBaseActivity implements BaseQui
         return sizeList;
     }
 
-    @OnClick
+    @OnClick({R.id.rl_upload, R.id.iv_change_bg})
     public void bindViewClick(View view) {
         switch (view.getId()) {
             case R.id.rl_upload:
@@ -306,6 +306,15 @@ public class PhotoMakerActivity extends WithTitleBaseActivity implements BaseQui
                         KeyboardUtils.hideKeyboard(PhotoMakerActivity.this, etHeight);
                         // Cancelling a custom size leaves no size selected, so the
                         // change-background step stays blocked until a size is chosen again.
+                        sizeList.get(selectedIndex).setSelected(false);
+                        selectedIndex = -1;
+                        sizeAdapter.notifyDataSetChanged();
+                    }
+                })
+                // Back or a touch outside leaves no size selected either, as cancel does.
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         sizeList.get(selectedIndex).setSelected(false);
                         selectedIndex = -1;
                         sizeAdapter.notifyDataSetChanged();

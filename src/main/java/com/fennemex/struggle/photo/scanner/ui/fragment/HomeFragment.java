@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
     }
 
 
-    @OnClick
+    @OnClick({R.id.ll_item_1, R.id.ll_item_2, R.id.ll_item_3, R.id.ll_item_4, R.id.ll_item_5, R.id.ll_item_6})
     public void bindViewClick(View view) {
         // Persistent tap counter shared by all entries. Every retryCount-th tap shows an
         // interstitial and opens nothing. With 5, taps 5, 10 and 15 do this. retryCount must be

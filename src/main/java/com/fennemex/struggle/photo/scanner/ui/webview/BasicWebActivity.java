@@ -107,9 +107,10 @@ public class BasicWebActivity  extends WithTitleBaseActivity {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BasicWebActivity.this);
                 builder.setMessage("ssl error");
-                builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+                // A page whose certificate fails is never loaded; the dialog only tells of it.
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

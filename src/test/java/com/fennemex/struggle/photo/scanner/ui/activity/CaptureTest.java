@@ -2,6 +2,11 @@ package com.fennemex.struggle.photo.scanner.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.design.widget.NavigationView;
 
 import com.fennemex.struggle.photo.scanner.R;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,6 +72,39 @@ public class CaptureTest {
         shadowOf(camera).receiveResult(Flow.next(camera), Activity.RESULT_CANCELED, null);
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void turnedPhotoIsCroppedWholeAndUpright() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.WHITE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(wide).drawRect(1100, 0, 1200, 100, red);
+        File turned = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "turned.png");
+        Intent intent = new Intent().putExtra("filePath", Flow.save(wide, "wide.png").getPath()).putExtra("outFilePath", turned.getPath());
+        CommonPhotoCutActivity cut = Robolectric.buildActivity(CommonPhotoCutActivity.class, intent).setup().get();
+        Flow.tap(cut, R.id.ivRotate);
+        Flow.waitFor(() -> cut.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null);
+        Flow.tap(cut, R.id.ivConfirm);
+        Flow.waitFor(cut::isFinishing);
+        Bitmap result = BitmapFactory.decodeFile(turned.getPath());
+        assertEquals(666, result.getWidth());
+        assertEquals(1000, result.getHeight());
+        Flow.assertNear(Color.RED, result.getPixel(5, 5)); // the right-top corner, turned to the left
+    }
+
+    @Test
+    public void idCardPdfThatCannotBeMadeClosesTheProgressAndSaysSo() throws Exception {
+        IDCardPDFCreateActivity screen = Robolectric.buildActivity(IDCardPDFCreateActivity.class).setup().get();
+        File gone = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gone.jpg");
+        for (int side : new int[]{R.id.rl_upload_font, R.id.rl_upload_back}) {
+            Flow.tap(screen, side);
+            shadowOf(screen).receiveResult(Flow.next(screen), Activity.RESULT_OK, new Intent().putExtra("fileEditPath", gone.getPath()));
+        }
+        Flow.tap(screen, R.id.btn_create);
+        Flow.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null);
+        assertEquals(screen.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +85,7 @@ public class DocumentScreensTest {
 
     @Test
     public void detailShowsSharesExportsAndOpensTheEditor() throws Exception {
-        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class).setup().recreate().get();
         assertEquals(record.getLabel(), detail.getSupportActionBar().getTitle());
         assertNotNull(detail.photo_view.getDrawable());
         Flow.tap(detail, R.id.llMenuShare);
@@ -92,6 +95,23 @@ public class DocumentScreensTest {
                 ((TextView) Flow.dialog(R.id.tv_info).findViewById(R.id.tv_info)).getText().toString());
         Flow.tap(detail, R.id.llMenuEdit);
         assertEquals(PhotoEditActivity.class.getName(), Flow.next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void detailWithoutARecordOrLeftWhileExportingShowsNothingMore() throws Exception {
+        PhotoDetailActivity left = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
+        left.findViewById(R.id.llexport).performClick();
+        left.finish();
+        Flow.waitFor(() -> left.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        DataCache.getInstance().remove("dh_current_doc_team");
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
+        for (int action : new int[]{R.id.llMenuShare, R.id.llexport, R.id.llMenuEdit}) {
+            Flow.tap(detail, action);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
     }
 
     /** GPUImageView without OpenGL: capture hands back the photo it was given, unfiltered. */
@@ -113,9 +133,7 @@ public class DocumentScreensTest {
     @Test
     @Config(shadows = NoGlCapture.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
     public void editorKeepsEachAdjustmentsValueAndSavesANewRecord() throws Exception {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        openGl();
         PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class).setup().get();
         RecyclerView list = edit.findViewById(R.id.rcvFilter);
         Flow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
@@ -138,6 +156,24 @@ public class DocumentScreensTest {
         EditRecord saved = (EditRecord) DataCache.getInstance().get("dh_current_doc_team");
         assertEquals(record.getPhotoId(), Flow.record(saved.getTag()).getPhotoId());
         assertEquals(120, BitmapFactory.decodeFile(saved.getTag()).getWidth());
+    }
+
+    @Test
+    @Config(shadows = NoGlCapture.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void editorOfAPhotoNoLongerThereClosesUntouched() throws Exception {
+        openGl();
+        assertTrue(photo.delete());
+        PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class).setup().get();
+        Flow.tap(edit, R.id.tvReset);
+        Flow.waitFor(edit::isFinishing);
+        assertEquals(edit.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device reports OpenGL ES 2, which GPUImageView needs to start. */
+    private static void openGl() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
     }
 
     @Test

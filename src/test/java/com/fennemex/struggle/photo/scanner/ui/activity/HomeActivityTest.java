@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,42 @@ public class HomeActivityTest {
             assertTrue(home.findViewById(id).isShown());
         }
         assertEquals(home.getString(R.string.menu_item_main_home), home.getSupportActionBar().getTitle());
+    }
+
+    /** A partial answer is asked again only while the system still asks; else the settings are offered. */
+    @Test
+    public void deniedPermissionsAskedAgainUnlessDeniedForGood() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getApplication()).grantPermissions(Ui.PERMS[0]);
+        int[] partly = new int[Ui.PERMS.length];
+        Arrays.fill(partly, PackageManager.PERMISSION_DENIED);
+        partly[0] = PackageManager.PERMISSION_GRANTED;
+        home.onRequestPermissionsResult(first.requestCode, Ui.PERMS, partly);
+        Ui.idle();
+        assertSame(first, shadowOf(home).getLastRequestedPermission());
+        assertTrue(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("是否打开设置"));
+
+        for (String perm : Ui.PERMS) {
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(perm, true);
+        }
+        home.onRequestPermissionsResult(first.requestCode, Ui.PERMS, partly);
+        Ui.idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertNotSame(first, shadowOf(home).getLastRequestedPermission());
+        assertNull(home.findViewById(R.id.ll_item_1));
+    }
+
+    @Test
+    public void recreatedHomeHoldsEachPageOnce() {
+        Ui.home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Ui.drawer(controller.get(), R.id.menu_main_doc);
+        HomeActivity home = controller.recreate().get();
+        Ui.idle();
+        assertEquals(2, home.getSupportFragmentManager().getFragments().size());
+        assertTrue(home.findViewById(R.id.ll_item_1).isShown());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,10 +58,14 @@ public class IdPhotoTest {
     @Test
     public void makerTurnsAPickedPhotoIntoAnIdPhotoOnBlue() throws Exception {
         PhotoMakerActivity maker = Robolectric.buildActivity(PhotoMakerActivity.class).setup().get();
-        Flow.tapItem(maker, R.id.rl_size_list, 1);
         Flow.tap(maker, R.id.rl_upload);
         Flow.pick(maker, photo());
         Flow.crop(maker);
+        Flow.tapItem(maker, R.id.rl_size_list, 0);
+        Flow.dialog(R.id.et_width).cancel(); // back: no custom size after all
+        Flow.tap(maker, R.id.iv_change_bg);
+        assertEquals("请先选择尺寸", ShadowToast.getTextOfLatestToast());
+        Flow.tapItem(maker, R.id.rl_size_list, 1);
         Flow.tap(maker, R.id.iv_change_bg);
         Activity colour = Flow.start(Flow.next(maker));
         Flow.tap(colour, R.id.ic_finish);
@@ -89,6 +94,10 @@ public class IdPhotoTest {
         Intent preset = Flow.next(cut);
         assertEquals(260, preset.getIntExtra("width", 0));
         assertEquals(378, preset.getIntExtra("height", 0));
+        Flow.tapItem(cut, R.id.rl_size_list, 0);
+        Flow.dialog(R.id.et_width).cancel(); // back: no custom size after all
+        Flow.tap(cut, R.id.btn_cut);
+        assertEquals("请先选择尺寸", ShadowToast.getTextOfLatestToast());
 
         for (String width : new String[]{"300", "0"}) {
             Flow.tapItem(cut, R.id.rl_size_list, 0);
