@@ -91,7 +91,8 @@ public abstract class WithTitleBaseActivity extends AppCompatActivity {
 
     public void dismissProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.dismissAllowingStateLoss();
+            // One whose screen was destroyed meanwhile (a turned device) went with it.
+            if (progressDialog.isAdded()) progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
         }
     }

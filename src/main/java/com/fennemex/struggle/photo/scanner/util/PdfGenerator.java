@@ -147,6 +147,7 @@ public class PdfGenerator {
                     BaseFont baseFont = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);
                     content.setFontAndSize(baseFont, 20f);
                     content.setGState(gstate);
+                    content.setColorFill(BaseColor.GRAY);
                     // 计算水印平铺的行列数
                     int rows = (int) (PageSize.A4.getHeight() / (singDate.length() * 20)) + 1;
                     int cols = (int) (PageSize.A4.getWidth() / (singDate.length() * 20)) + 1;
@@ -166,7 +167,6 @@ public class PdfGenerator {
                         }
                     }
 
-                    content.setColorFill(BaseColor.GRAY);
                     content.endText();
 
                 } catch (IOException e) {

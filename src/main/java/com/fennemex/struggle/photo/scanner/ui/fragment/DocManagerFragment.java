@@ -443,8 +443,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
                     updateSelectedCount();
                     setSelectMode(true, false, 1); // 选择一个文件
                 }
-                // Returning false leaves the long press reported as not consumed.
-                return false;
+                // The long press is consumed, so the lift that ends it is not also taken as a
+                // click that would toggle the pressed item off again.
+                return true;
             }
         });
         photoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -771,6 +772,8 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pending interstitial retries stop with the page.
+        handler.removeCallbacksAndMessages(null);
 
         if (EventBus.getDefault()
                 .isRegistered(this)) {
@@ -842,8 +845,8 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
                         @Override
                         public void onAdFailed(String msg) {
                             System.out.println("home_ad_cha =  " + "onAdFailed  " + msg);
-                            // Retries 1000 ms after each failure with no limit. The weak handler
-                            // keeps the pending retry from holding the fragment.
+                            // Retries 1000 ms after each failure with no limit, until the page is
+                            // destroyed.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -133,13 +133,9 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
 
                 @Override
                 public void onAdLoaded(int i) {
+                    // The loaded interstitial waits for showInterstitialAd; the banner is not
+                    // touched.
                     System.out.println("home_ad_cha =  onAdLoaded");
-                    try {
-                        iv_banner.addView(bannerAdWorker.updateAdView(null, 0));
-                        lastAdLoadTime = System.currentTimeMillis();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                 }
 
                 @Override
@@ -289,16 +285,17 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
 
     }
 
+    // Both permissions must be held before the camera starts.
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     private void requestCameraPermission() {
-        // Both permissions must be held before the camera starts.
-        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
+        if (EasyPermissions.hasPermissions(getActivity(), CAMERA_PERMISSIONS)) {
             startCamera();
             return;
         }
         // Request code 2. The outcome comes back through onRequestPermissionsResult to
         // EasyPermissions.
-        EasyPermissions.requestPermissions(this, "程序运行需要相关权限", 2, perms);
+        EasyPermissions.requestPermissions(this, "程序运行需要相关权限", 2, CAMERA_PERMISSIONS);
     }
 
 
@@ -331,7 +328,10 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
                     ToastUtils.doNothing("添加：" + result);
                     EventBus.getDefault().post(new ProgressHolder(1));
                     DataCache.getInstance().put("dh_current_doc_team", record);
-                    startActivity(new Intent(getActivity(), PhotoDetailActivity.class));
+                    // A fragment the user has left meanwhile opens nothing.
+                    if (isAdded()) {
+                        startActivity(new Intent(getActivity(), PhotoDetailActivity.class));
+                    }
                 }
             });
         }
@@ -347,8 +347,10 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
     @Override
     public void onPermissionsGranted(int i, @NonNull List<String> list) {
         // Re-checks rather than starting the camera directly. A grant may cover only part of the
-        // request, so startCamera runs only once both are held.
-        requestCameraPermission();
+        // request, so startCamera runs only once both are held; the rest is not asked for again.
+        if (EasyPermissions.hasPermissions(getActivity(), CAMERA_PERMISSIONS)) {
+            startCamera();
+        }
     }
 
     @Override
@@ -372,9 +374,12 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pending interstitial retries stop with the page.
+        handler.removeCallbacksAndMessages(null);
         try {
-            // Both ad workers are released. Any exception is only logged.
-            bannerAdWorker.recycle();
+            // Both ad workers are released; the banner one exists only once a banner has loaded.
+            // Any exception is only logged.
+            if (bannerAdWorker != null) bannerAdWorker.recycle();
             interstitialAdWorker.recycle();
         } catch (Exception e) {
             e.printStackTrace();

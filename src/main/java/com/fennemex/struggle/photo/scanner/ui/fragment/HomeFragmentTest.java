@@ -238,8 +238,11 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
             public void run() {
                 // Masks with red, using the four slider values.
                 final Bitmap processedBitmap = ImageProcessor.applyMask(source, quse, Color.parseColor("#ff0000"), h, s, v);
-                // ImageView updates must happen on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // ImageView updates must happen on the UI thread; a fragment left meanwhile has
+                // none to show them on.
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         opencvImageView.setImageBitmap(processedBitmap);
@@ -264,6 +267,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
                 // The first pass reads only the dimensions and allocates no pixels.
                 dbo.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(is, null, dbo);
+                is.close();
                 int imageWidth = dbo.outWidth;
                 int imageHeight = dbo.outHeight;
                 int scale = 1;
@@ -286,6 +290,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
                 is = getActivity().getContentResolver().openInputStream(selectedImage);
                 // A fresh stream is opened above because the bounds pass consumed the first one.
                 originalBitmap = BitmapFactory.decodeStream(is, null, o);
+                is.close();
                 originalImageView.setImageBitmap(originalBitmap);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,6 +20,20 @@ public class ProgressDialogFragment extends DialogFragment {
     public ProgressDialogFragment(String message) {
         this.message = message;
     }
+
+    /** The form the framework recreates a restored dialog with. */
+    public ProgressDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog has no work behind it: that belonged to the screen it was shown on,
+        // which is gone. Left up, nothing would ever close it.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fennemex.struggle.photo.scanner.R;
 import com.fennemex.struggle.photo.scanner.config.StoragePaths;
+import com.fennemex.struggle.photo.scanner.ui.fragment.Ui;
 import com.fennemex.struggle.photo.scanner.db.entity.EditRecord;
 import com.fennemex.struggle.photo.scanner.db.entity.FolderEntity;
 import com.fennemex.struggle.photo.scanner.db.repository.FolderRepository;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -112,6 +114,17 @@ public class DocumentScreensTest {
         }
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
+    }
+
+    @Test
+    public void detailTurnedWhileExportingComesBackWithoutTheProgress() throws Exception {
+        ActivityController<PhotoDetailActivity> controller = Robolectric.buildActivity(PhotoDetailActivity.class).setup();
+        controller.get().findViewById(R.id.llexport).performClick();
+        PhotoDetailActivity detail = controller.recreate().get();
+        Flow.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null);
+        Thread.sleep(500); // the export started before the turn ends meanwhile
+        Ui.idle();
+        assertEquals(record.getLabel(), detail.getSupportActionBar().getTitle());
     }
 
     /** GPUImageView without OpenGL: capture hands back the photo it was given, unfiltered. */
