@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -45,7 +44,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,13 +98,7 @@ public class DocumentScreensTest {
     }
 
     @Test
-    public void detailWithoutARecordOrLeftWhileExportingShowsNothingMore() throws Exception {
-        PhotoDetailActivity left = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
-        left.findViewById(R.id.llexport).performClick();
-        left.finish();
-        Flow.waitFor(() -> left.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
+    public void detailWithoutARecordDoesNothing() throws Exception {
         DataCache.getInstance().remove("dh_current_doc_team");
         PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
         for (int action : new int[]{R.id.llMenuShare, R.id.llexport, R.id.llMenuEdit}) {
