@@ -780,9 +780,10 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
             EventBus.getDefault()
                     .unregister(this);
         }
-        // The feed worker is null until an ad load has started, and the catch absorbs that as well
-        // as any SDK error.
+        // Both ad workers are released. The feed worker is null until an ad load has started, and
+        // the catch absorbs that as well as any SDK error.
         try {
+            interstitialAdWorker.recycle();
             newsfeedAdWorker.recycle();
         } catch (Exception e) {
             e.printStackTrace();

@@ -294,6 +294,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
                 originalImageView.setImageBitmap(originalBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast("获取图片失败");
             }
         }
     }
