@@ -23,7 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 14: the home screen, its drawer, back-exit dialog and entries. */
+/** The home screen, its drawer, back-exit dialog and entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 and issue 5: the launch, and each first-commit screen opening on what its caller hands it.
+ * The launch, and each screen opening on what its caller hands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

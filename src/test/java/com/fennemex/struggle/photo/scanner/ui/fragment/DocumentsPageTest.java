@@ -38,7 +38,7 @@ import static com.fennemex.struggle.photo.scanner.db.repository.RepositoryTest.c
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4 and issue 7: the documents page, its folders and its select mode. */
+/** The documents page, its folders and its select mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsPageTest {
     private HomeActivity home;
