@@ -15,7 +15,7 @@ import com.miui.zeus.mimo.sdk.api.IMimoSdkListener;
 public class AppApplication extends Application {
     private static AppApplication instance;
     private static Context context;
-    private String channel = "";
+    private String accessToken = "";
 
     @Override
     public void onCreate() {
@@ -25,7 +25,7 @@ public class AppApplication extends Application {
         BaiduBodyApi.init(this, new BodyInitListener() {
             @Override
             public void initSuccess(String accessToken) {
-                channel = accessToken;
+                AppApplication.this.accessToken = accessToken;
             }
 
             @Override
@@ -44,8 +44,8 @@ public class AppApplication extends Application {
     }
 
     /** The Baidu access token. */
-    public String getChannel() {
-        return channel;
+    public String getAccessToken() {
+        return accessToken;
     }
 
     /** (Re)initialises the ad SDK, as the splash screen does on its first try. */

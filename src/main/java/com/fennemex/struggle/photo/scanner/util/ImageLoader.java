@@ -15,7 +15,7 @@ public class ImageLoader {
             .error(R.drawable.ic_launcher_background)
             .fallback(R.drawable.ic_launcher_background);
 
-    public static void load(Context context, Object target, ImageView target1) {
+    public static void load(Context context, Object target, ImageView imageView) {
         // Options are rebuilt on every call so the signature read from preferences is current.
         RequestOptions options = new RequestOptions().centerCrop()
                 .placeholder(R.drawable.ic_launcher_background)
@@ -26,7 +26,7 @@ public class ImageLoader {
                 .load(target)
                 .thumbnail(0.2f)
                 .apply(options)
-                .into(target1);
+                .into(imageView);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ImageLoader {
      * key was never stored.
      */
     public static String  getSignature(Context context) {
-        return PrefsHelper.getString2(context, "glide_sign" , "");
+        return PrefsHelper.getString(context, "glide_sign" , "");
     }
 
 }

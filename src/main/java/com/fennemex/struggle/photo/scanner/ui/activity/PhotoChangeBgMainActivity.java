@@ -70,11 +70,11 @@ public class PhotoChangeBgMainActivity extends WithTitleBaseActivity implements 
             public void onClick(View v) {
                 if (TextUtils.isEmpty(photoPath)) {
                     ToastUtils.showToast("请先选择照片");
-                } else if (TextUtils.isEmpty(AppApplication.getInstance().getChannel())) {
+                } else if (TextUtils.isEmpty(AppApplication.getInstance().getAccessToken())) {
                     ToastUtils.showToast("服务初始化失败，请稍后重试！");
                 } else {
                     showProgressDialog("图片处理中...");
-                    BaiduBodyApi.imageCut(AppApplication.getContext(), AppApplication.getInstance().getChannel(), photoPath, PhotoChangeBgMainActivity.this);
+                    BaiduBodyApi.imageCut(AppApplication.getContext(), AppApplication.getInstance().getAccessToken(), photoPath, PhotoChangeBgMainActivity.this);
                 }
             }
         });

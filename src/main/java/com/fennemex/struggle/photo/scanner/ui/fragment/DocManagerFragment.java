@@ -420,7 +420,7 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The click count is kept in preferences, so it carries over between launches.
-                int pos = PrefsHelper.getInt2(getActivity(), "item_click_count", 0);
+                int pos = PrefsHelper.getInt(getActivity(), "item_click_count", 0);
                 PrefsHelper.putInt(getActivity(), "item_click_count", ++pos);
                 // On every retryCount-th click the interstitial is shown instead of the item
                 // action, and that click does nothing else. retryCount must not be 0, or the

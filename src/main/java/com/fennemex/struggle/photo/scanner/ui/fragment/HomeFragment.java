@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
         // Persistent tap counter shared by all entries. Every retryCount-th tap shows an
         // interstitial and opens nothing. With 5, taps 5, 10 and 15 do this. retryCount must be
         // nonzero.
-        int count = PrefsHelper.getInt2(getActivity(), "item_click_count", 0);
+        int count = PrefsHelper.getInt(getActivity(), "item_click_count", 0);
         PrefsHelper.putInt(getActivity(), "item_click_count", ++count);
         if (count % NetworkConfig.retryCount == 0) {
             showInterstitialAd();

@@ -202,13 +202,13 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
      * 人体抠图
      */
     private void processBaiduCut() {
-        // An empty channel means the Baidu call is never made. The result otherwise arrives in
+        // An empty access token means the Baidu call is never made. The result otherwise arrives in
         // cutSuccess or cutFailed.
-        if (TextUtils.isEmpty(AppApplication.getInstance().getChannel())) {
+        if (TextUtils.isEmpty(AppApplication.getInstance().getAccessToken())) {
             ToastUtils.showToast("初始化失败");
             return;
         }
-        BaiduBodyApi.imageCut(AppApplication.getContext(), AppApplication.getInstance().getChannel(), selectedImagePath, HomeFragmentTest.this);
+        BaiduBodyApi.imageCut(AppApplication.getContext(), AppApplication.getInstance().getAccessToken(), selectedImagePath, HomeFragmentTest.this);
     }
 
     private void pickImage() {

@@ -132,7 +132,7 @@ public class IdPhotoTest {
 
     @Test
     public void changedBackgroundLandsAsAPhotoRecord() throws Exception {
-        Flow.waitFor(() -> !AppApplication.getInstance().getChannel().isEmpty());
+        Flow.waitFor(() -> !AppApplication.getInstance().getAccessToken().isEmpty());
         PhotoChangeBgMainActivity main = Robolectric.buildActivity(PhotoChangeBgMainActivity.class).setup().get();
         Flow.tap(main, R.id.rl_upload);
         Flow.pick(main, photo());

@@ -59,7 +59,7 @@ public class HomeFragmentTestScreenTest {
         Flow.pick(host, FileProvider.getUriForFile(host, ShareUtils.AUTHORITY, Flow.save(Flow.figure(), "me.jpg")));
         assertNotNull(shown(view, R.id.imageView));
 
-        Flow.waitFor(() -> !AppApplication.getInstance().getChannel().isEmpty());
+        Flow.waitFor(() -> !AppApplication.getInstance().getAccessToken().isEmpty());
         Flow.tap(view.findViewById(R.id.process_btn));
         Bitmap cut = shown(view, R.id.imageView_baidu);
         assertEquals(0, Color.alpha(cut.getPixel(5, 5)));
