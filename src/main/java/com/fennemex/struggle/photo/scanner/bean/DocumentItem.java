@@ -1,21 +1,21 @@
 package com.fennemex.struggle.photo.scanner.bean;
 
 /**
- * A photo size preset: kind (8 is the custom size), name, path (the size shown, e.g. "295x413px")
+ * A photo size preset: kind (8 is the custom size), name, desp (the size shown, e.g. "295x413px")
  * and pixel width and height.
  */
 public class DocumentItem {
     private int kind;
     private String name;
-    private String path;
+    private String desp;
     private int width;
     private int height;
     private boolean selected;
 
-    public DocumentItem(int kind, String name, String path, int width, int height) {
+    public DocumentItem(int kind, String name, String desp, int width, int height) {
         this.kind = kind;
         this.name = name;
-        this.path = path;
+        this.desp = desp;
         this.width = width;
         this.height = height;
     }
@@ -28,12 +28,12 @@ public class DocumentItem {
         return name;
     }
 
-    public String getPath() {
-        return path;
+    public String getDesp() {
+        return desp;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setDesp(String desp) {
+        this.desp = desp;
     }
 
     public int getWidth() {

@@ -15,26 +15,26 @@ public class RecordFactory {
     /**
      * 创建标签记录
      */
-    public static FolderEntity createTagRecord(String tagName, long time) {
-        // Cover gets the current clock time, while time comes from the caller.
+    public static FolderEntity createTagRecord(String tagName, long superId) {
+        // The creation time is the current clock time; the parent folder id comes from the caller.
         FolderEntity tag = new FolderEntity();
         tag.setName(tagName);
-        tag.setCover(System.currentTimeMillis());
-        tag.setTime(time);
+        tag.setCreateTime(System.currentTimeMillis());
+        tag.setSuperId(superId);
         return tag;
     }
     
     /**
      * 创建图片记录
      */
-    public static PhotoItemEntity createScanRecord(String title, String path, int type) {
+    public static PhotoItemEntity createScanRecord(String srcFilepath, String resultFilePath, int type) {
         final long now = System.currentTimeMillis();
         PhotoItemEntity item = new PhotoItemEntity();
-        item.setDateAdded(now);
-        item.setThumbnail(path);
-        item.setTitle(title);
+        item.setCreateTime(now);
+        item.setResultFilePath(resultFilePath);
+        item.setSrcFilepath(srcFilepath);
         item.setType(type);
-        item.setSize(now);
+        item.setUpdateTime(now);
         return item;
     }
     
@@ -46,8 +46,8 @@ public class RecordFactory {
         final long now = System.currentTimeMillis();
         EditRecord docRecord = new EditRecord();
         docRecord.setCreateTime(now);
-        // The tag id is stored in the photo id field.
-        docRecord.setPhotoId(tagId);
+        // The tag id is the id of the folder the record is filed in.
+        docRecord.setFolderId(tagId);
         // Level tells the edit record kinds apart: 1 photo, 2 image, 3 pdf, 4 doc.
         docRecord.setLevel(4);
         // Each kind takes its label from a different StoragePaths name generator; the image kind
@@ -66,7 +66,7 @@ public class RecordFactory {
         final long now = System.currentTimeMillis();
         EditRecord imageRecord = new EditRecord();
         imageRecord.setCreateTime(now);
-        imageRecord.setPhotoId(tagId);
+        imageRecord.setFolderId(tagId);
         imageRecord.setLevel(2);
         // The image kind's label also includes bgName.
         imageRecord.setLabel(StoragePaths.newNamedChangeBgDocumentName(
@@ -84,7 +84,7 @@ public class RecordFactory {
         final long now = System.currentTimeMillis();
         EditRecord pdfRecord = new EditRecord();
         pdfRecord.setCreateTime(now);
-        pdfRecord.setPhotoId(tagId);
+        pdfRecord.setFolderId(tagId);
         pdfRecord.setLevel(3);
         pdfRecord.setLabel(StoragePaths.newResizeDocumentName(AppApplication.getContext()));
         pdfRecord.setModifyTime(now);
@@ -100,7 +100,7 @@ public class RecordFactory {
         final long now = System.currentTimeMillis();
         EditRecord photoRecord = new EditRecord();
         photoRecord.setCreateTime(now);
-        photoRecord.setPhotoId(tagId);
+        photoRecord.setFolderId(tagId);
         photoRecord.setLevel(1);
         photoRecord.setLabel(StoragePaths.newChangeBgDocumentName(AppApplication.getContext()));
         photoRecord.setModifyTime(now);
@@ -117,7 +117,7 @@ public class RecordFactory {
         final long now = System.currentTimeMillis();
         EditRecord signRecord = new EditRecord();
         signRecord.setCreateTime(now);
-        signRecord.setPhotoId(tagId);
+        signRecord.setFolderId(tagId);
         signRecord.setLabel(StoragePaths.newDocumentName(AppApplication.getContext()));
         signRecord.setModifyTime(now);
         signRecord.setTag(keyword);

@@ -79,23 +79,23 @@ public class BaiduBodyResultEntityDao extends AbstractDao<PhotoItemEntity, Long>
             stmt.bindLong(1, id);
         }
  
-        // Columns are filled from getPath, getDateAdded, getSize, getTitle, getThumbnail and
-        // getType, in that order. readEntity and its setters use the same pairing, so changing one
-        // side alone moves values into the wrong fields.
-        String remark = entity.getPath();
+        // Columns are filled from getRemark, getCreateTime, getUpdateTime, getSrcFilepath,
+        // getResultFilePath and getType, in that order. readEntity and its setters use the same
+        // pairing, so changing one side alone moves values into the wrong fields.
+        String remark = entity.getRemark();
         if (remark != null) {
             stmt.bindString(2, remark);
         }
         // The NOT NULL columns are bound from primitives, so they always get a value.
-        stmt.bindLong(3, entity.getDateAdded());
-        stmt.bindLong(4, entity.getSize());
+        stmt.bindLong(3, entity.getCreateTime());
+        stmt.bindLong(4, entity.getUpdateTime());
  
-        String srcFilepath = entity.getTitle();
+        String srcFilepath = entity.getSrcFilepath();
         if (srcFilepath != null) {
             stmt.bindString(5, srcFilepath);
         }
  
-        String resultFilePath = entity.getThumbnail();
+        String resultFilePath = entity.getResultFilePath();
         if (resultFilePath != null) {
             stmt.bindString(6, resultFilePath);
         }
@@ -112,19 +112,19 @@ public class BaiduBodyResultEntityDao extends AbstractDao<PhotoItemEntity, Long>
             stmt.bindLong(1, id);
         }
  
-        String remark = entity.getPath();
+        String remark = entity.getRemark();
         if (remark != null) {
             stmt.bindString(2, remark);
         }
-        stmt.bindLong(3, entity.getDateAdded());
-        stmt.bindLong(4, entity.getSize());
+        stmt.bindLong(3, entity.getCreateTime());
+        stmt.bindLong(4, entity.getUpdateTime());
  
-        String srcFilepath = entity.getTitle();
+        String srcFilepath = entity.getSrcFilepath();
         if (srcFilepath != null) {
             stmt.bindString(5, srcFilepath);
         }
  
-        String resultFilePath = entity.getThumbnail();
+        String resultFilePath = entity.getResultFilePath();
         if (resultFilePath != null) {
             stmt.bindString(6, resultFilePath);
         }
@@ -158,11 +158,11 @@ public class BaiduBodyResultEntityDao extends AbstractDao<PhotoItemEntity, Long>
     @Override
     public void readEntity(Cursor cursor, PhotoItemEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setDateAdded(cursor.getLong(offset + 2));
-        entity.setSize(cursor.getLong(offset + 3));
-        entity.setTitle(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setThumbnail(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setRemark(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCreateTime(cursor.getLong(offset + 2));
+        entity.setUpdateTime(cursor.getLong(offset + 3));
+        entity.setSrcFilepath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setResultFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setType(cursor.getInt(offset + 6));
      }
     

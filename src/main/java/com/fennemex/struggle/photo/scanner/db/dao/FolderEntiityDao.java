@@ -72,16 +72,16 @@ public class FolderEntiityDao extends AbstractDao<FolderEntity, Long> {
             stmt.bindLong(1, id);
         }
  
-        // Columns are filled from getName, getTime and getCover, in that order. readEntity mirrors
-        // this with setName, setTime and setCover, so change both sides together.
+        // Columns are filled from getName, getSuperId and getCreateTime, in that order. readEntity mirrors
+        // this with setName, setSuperId and setCreateTime, so change both sides together.
         String folderName = entity.getName();
         if (folderName != null) {
             stmt.bindString(2, folderName);
         }
-        stmt.bindLong(3, entity.getTime());
+        stmt.bindLong(3, entity.getSuperId());
  
         // A null here leaves CREATE_TIME NULL.
-        Long createTime = entity.getCover();
+        Long createTime = entity.getCreateTime();
         if (createTime != null) {
             stmt.bindLong(4, createTime);
         }
@@ -101,9 +101,9 @@ public class FolderEntiityDao extends AbstractDao<FolderEntity, Long> {
         if (folderName != null) {
             stmt.bindString(2, folderName);
         }
-        stmt.bindLong(3, entity.getTime());
+        stmt.bindLong(3, entity.getSuperId());
  
-        Long createTime = entity.getCover();
+        Long createTime = entity.getCreateTime();
         if (createTime != null) {
             stmt.bindLong(4, createTime);
         }
@@ -132,8 +132,8 @@ public class FolderEntiityDao extends AbstractDao<FolderEntity, Long> {
     public void readEntity(Cursor cursor, FolderEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setTime(cursor.getLong(offset + 2));
-        entity.setCover(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setSuperId(cursor.getLong(offset + 2));
+        entity.setCreateTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
      }
     
     /** @inheritdoc */

@@ -24,8 +24,8 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
     */
     public static class Properties {
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        /** The folder id, held in the record's photo id. */
-        public final static Property folderId = new Property(1, long.class, "photoId", false, "FOLDER_ID");
+        /** The id of the folder the record is in. */
+        public final static Property folderId = new Property(1, long.class, "folderId", false, "FOLDER_ID");
         public final static Property level = new Property(2, int.class, "level", false, "LEVEL");
         public final static Property label = new Property(3, String.class, "label", false, "LABEL");
         public final static Property createTime = new Property(4, long.class, "createTime", false, "CREATE_TIME");
@@ -44,7 +44,7 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"edit_record\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"FOLDER_ID\" INTEGER NOT NULL ," + // 1: photoId
+                "\"FOLDER_ID\" INTEGER NOT NULL ," + // 1: folderId
                 "\"LEVEL\" INTEGER NOT NULL ," + // 2: level
                 "\"LABEL\" TEXT," + // 3: label
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 4: createTime
@@ -67,7 +67,7 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getPhotoId());
+        stmt.bindLong(2, entity.getFolderId());
         stmt.bindLong(3, entity.getLevel());
  
         String label = entity.getLabel();
@@ -97,7 +97,7 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getPhotoId());
+        stmt.bindLong(2, entity.getFolderId());
         stmt.bindLong(3, entity.getLevel());
  
         String label = entity.getLabel();
@@ -128,7 +128,7 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
     public EditRecord readEntity(Cursor cursor, int offset) {
         EditRecord entity = new EditRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.getLong(offset + 1), // photoId
+            cursor.getLong(offset + 1), // folderId
             cursor.getInt(offset + 2), // level
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // label
             cursor.getLong(offset + 4), // createTime
@@ -143,7 +143,7 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, EditRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPhotoId(cursor.getLong(offset + 1));
+        entity.setFolderId(cursor.getLong(offset + 1));
         entity.setLevel(cursor.getInt(offset + 2));
         entity.setLabel(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setCreateTime(cursor.getLong(offset + 4));

@@ -1,12 +1,12 @@
 package com.fennemex.struggle.photo.scanner.db.entity;
 
 /**
- * A saved document; PhotoItemEntityDao stores it. photoId holds the id of the folder it is in
+ * A saved document; PhotoItemEntityDao stores it. folderId holds the id of the folder it is in
  * (0 for the root), tag the image path, note the title (the PDF path for level 4).
  */
 public class EditRecord {
     private Long id;
-    private long photoId;
+    private long folderId;
     /** 1 photo, 2 image, 3 pdf, 4 doc; 0 when not set. */
     private int level;
     private String label;
@@ -18,10 +18,10 @@ public class EditRecord {
     public EditRecord() {
     }
 
-    public EditRecord(Long id, long photoId, int level, String label, long createTime, long modifyTime,
+    public EditRecord(Long id, long folderId, int level, String label, long createTime, long modifyTime,
                       String tag, String note) {
         this.id = id;
-        this.photoId = photoId;
+        this.folderId = folderId;
         this.level = level;
         this.label = label;
         this.createTime = createTime;
@@ -38,12 +38,12 @@ public class EditRecord {
         this.id = id;
     }
 
-    public long getPhotoId() {
-        return photoId;
+    public long getFolderId() {
+        return folderId;
     }
 
-    public void setPhotoId(long photoId) {
-        this.photoId = photoId;
+    public void setFolderId(long folderId) {
+        this.folderId = folderId;
     }
 
     public int getLevel() {

@@ -1,23 +1,22 @@
 package com.fennemex.struggle.photo.scanner.db.entity;
 
 /**
- * A document folder (table doc_folder). time holds the parent folder id (0 for the root) and
- * cover the creation time.
+ * A document folder (table doc_folder). superId holds the parent folder id (0 for the root).
  */
 public class FolderEntity {
     private Long id;
     private String name;
-    private long time;
-    private Long cover;
+    private long superId;
+    private Long createTime;
 
     public FolderEntity() {
     }
 
-    public FolderEntity(Long id, String name, long time, Long cover) {
+    public FolderEntity(Long id, String name, long superId, Long createTime) {
         this.id = id;
         this.name = name;
-        this.time = time;
-        this.cover = cover;
+        this.superId = superId;
+        this.createTime = createTime;
     }
 
     public Long getId() {
@@ -36,19 +35,19 @@ public class FolderEntity {
         this.name = name;
     }
 
-    public long getTime() {
-        return time;
+    public long getSuperId() {
+        return superId;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setSuperId(long superId) {
+        this.superId = superId;
     }
 
-    public Long getCover() {
-        return cover;
+    public Long getCreateTime() {
+        return createTime;
     }
 
-    public void setCover(Long cover) {
-        this.cover = cover;
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
     }
 }

@@ -1,29 +1,28 @@
 package com.fennemex.struggle.photo.scanner.db.entity;
 
 /**
- * A Baidu body-cut result (table baidu_result): title is the source file, thumbnail the result
- * file, dateAdded and size the create and update times.
+ * A Baidu body-cut result (table baidu_result).
  */
 public class PhotoItemEntity {
     private Long id;
-    private String path;
-    private long dateAdded;
-    private long size;
-    private String title;
-    private String thumbnail;
+    private String remark;
+    private long createTime;
+    private long updateTime;
+    private String srcFilepath;
+    private String resultFilePath;
     private int type;
 
     public PhotoItemEntity() {
     }
 
-    public PhotoItemEntity(Long id, String path, long dateAdded, long size, String title, String thumbnail,
-                           int type) {
+    public PhotoItemEntity(Long id, String remark, long createTime, long updateTime, String srcFilepath,
+                           String resultFilePath, int type) {
         this.id = id;
-        this.path = path;
-        this.dateAdded = dateAdded;
-        this.size = size;
-        this.title = title;
-        this.thumbnail = thumbnail;
+        this.remark = remark;
+        this.createTime = createTime;
+        this.updateTime = updateTime;
+        this.srcFilepath = srcFilepath;
+        this.resultFilePath = resultFilePath;
         this.type = type;
     }
 
@@ -35,44 +34,44 @@ public class PhotoItemEntity {
         this.id = id;
     }
 
-    public String getPath() {
-        return path;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public long getSize() {
-        return size;
+    public long getUpdateTime() {
+        return updateTime;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSrcFilepath() {
+        return srcFilepath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSrcFilepath(String srcFilepath) {
+        this.srcFilepath = srcFilepath;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getResultFilePath() {
+        return resultFilePath;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setResultFilePath(String resultFilePath) {
+        this.resultFilePath = resultFilePath;
     }
 
     public int getType() {

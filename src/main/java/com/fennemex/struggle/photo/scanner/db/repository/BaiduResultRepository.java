@@ -80,7 +80,7 @@ public class BaiduResultRepository implements AsyncRepository<PhotoItemEntity>{
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // SRC_FILEPATH holds the entity's title (see the DAO's bindValues). unique()
+                // SRC_FILEPATH holds the entity's source file path. unique()
                 // yields null when no row matches and throws when several do.
                 final PhotoItemEntity entity = dao.queryBuilder().where(BaiduBodyResultEntityDao.Properties.SrcFilepath.eq(path))
                         .unique();

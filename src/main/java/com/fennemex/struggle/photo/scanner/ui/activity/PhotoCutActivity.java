@@ -115,8 +115,8 @@ public class PhotoCutActivity extends WithTitleBaseActivity implements BaseQuick
                 Intent intent = new Intent(this, PhotoCutDealActivity.class);
                 intent.putExtra("filePath", filePath);
                 intent.putExtra("name", sizeList.get(selectedPosition).getName());
-                // "desp" holds the "WxHpx" text stored in the entry's path field.
-                intent.putExtra("desp", sizeList.get(selectedPosition).getPath());
+                // "desp" holds the "WxHpx" text stored in the entry's desp field.
+                intent.putExtra("desp", sizeList.get(selectedPosition).getDesp());
                 intent.putExtra("width", sizeList.get(selectedPosition).getWidth());
                 intent.putExtra("height", sizeList.get(selectedPosition).getHeight());
                 startActivity(intent);
@@ -170,7 +170,7 @@ public class PhotoCutActivity extends WithTitleBaseActivity implements BaseQuick
                                                 dialog.dismiss();
                                                 sizeList.get(selectedPosition).setWidth(width);
                                                 sizeList.get(selectedPosition).setHeight(height);
-                                                sizeList.get(selectedPosition).setPath(width + "x" + height + "px");
+                                                sizeList.get(selectedPosition).setDesp(width + "x" + height + "px");
                                                 sizeAdapter.notifyDataSetChanged();
                                             } else {
                                                 sizeList.get(selectedPosition).setSelected(false);

@@ -192,8 +192,8 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
                     String imagePath = StoragePaths.newPhotoFilePath(AppApplication.getContext());
                     BitmapUtils.saveBitmap(bitmap, imagePath);
                     // The new record uses the saved path for both path arguments and keeps the
-                    // current document's photo id.
-                    final EditRecord signRecord = RecordFactory.createSignRecord(imagePath, imagePath, currentDoc.getPhotoId());
+                    // current document's folder id.
+                    final EditRecord signRecord = RecordFactory.createSignRecord(imagePath, imagePath, currentDoc.getFolderId());
                     PhotoItemRepository.getInstance().insert(signRecord, new AsyncRepository.ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {

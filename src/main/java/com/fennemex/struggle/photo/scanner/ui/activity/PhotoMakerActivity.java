@@ -202,7 +202,7 @@ public class PhotoMakerActivity extends WithTitleBaseActivity implements BaseQui
             Intent resultIntent = new Intent(this, PhotoCutDealActivity.class);
             resultIntent.putExtra("filePath", filePath);
             resultIntent.putExtra("name", sizeList.get(selectedIndex).getName());
-            resultIntent.putExtra("desp", sizeList.get(selectedIndex).getPath());
+            resultIntent.putExtra("desp", sizeList.get(selectedIndex).getDesp());
             resultIntent.putExtra("width", sizeList.get(selectedIndex).getWidth());
             resultIntent.putExtra("height", sizeList.get(selectedIndex).getHeight());
             startActivity(resultIntent);
@@ -282,7 +282,7 @@ public class PhotoMakerActivity extends WithTitleBaseActivity implements BaseQui
                                 dialog.dismiss();
                                 sizeList.get(selectedIndex).setWidth(widthInt);
                                 sizeList.get(selectedIndex).setHeight(heightInt);
-                                sizeList.get(selectedIndex).setPath(widthInt + "x" + heightInt + "px");
+                                sizeList.get(selectedIndex).setDesp(widthInt + "x" + heightInt + "px");
                                 sizeAdapter.notifyDataSetChanged();
                             } else {
                                 sizeList.get(selectedIndex).setSelected(false);

@@ -10,7 +10,7 @@ import com.fennemex.struggle.photo.scanner.bean.DocumentItem;
 import java.util.List;
 
 /**
- * Each row shows the item's name and path. The ll_content selected state follows isSelected(), so
+ * Each row shows the item's name and desp. The ll_content selected state follows isSelected(), so
  * a changed flag needs a notify before it shows.
  */
 public class CutSizeAdapter extends BaseQuickAdapter<DocumentItem, BaseViewHolder> {
@@ -22,7 +22,7 @@ public class CutSizeAdapter extends BaseQuickAdapter<DocumentItem, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, DocumentItem item) {
         helper.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_desp, item.getPath());
+                .setText(R.id.tv_desp, item.getDesp());
         helper.getView(R.id.ll_content).setSelected(item.isSelected());
     }
 }

@@ -349,10 +349,10 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_MOVE_FOLDER) {
             // 移动到一个文件夹
             long targetFolderId = data.getLongExtra("folderId", 0);
-            // Uses the row recorded when the menu opened. The folder's time field carries the
+            // Uses the row recorded when the menu opened. The folder's parent id becomes the
             // destination id, which is the same field goBack reads when returning.
             FolderEntity movingFolder = displayItems.get(selectedPosition).getDocumentEntity();
-            movingFolder.setTime(targetFolderId);
+            movingFolder.setSuperId(targetFolderId);
             FolderRepository.getInstance().update(movingFolder, new AsyncRepository.ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean data) {
@@ -368,9 +368,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
             List<EditRecord> movingBeans = getSelectedDocuments();
             // 2. 移动
             for (int i = 0; i < movingBeans.size(); i++) {
-                // The photo id field is written with the destination folder id, and loadDocuments
+                // The folder id field is written with the destination folder id, and loadDocuments
                 // then filters on it.
-                movingBeans.get(i).setPhotoId(targetFolderId);
+                movingBeans.get(i).setFolderId(targetFolderId);
             }
             PhotoItemRepository.getInstance().updateAll(movingBeans, new AsyncRepository.ResultCallback<Boolean>() {
                 @Override
@@ -544,9 +544,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     public void goBack() {
         refreshAdIfStale();
         if (folderStack.size() > 0) {
-            // Pops the folder being left and returns to the id held in its time field. At the root
+            // Pops the folder being left and returns to its parent folder id. At the root
             // the stack is empty and nothing happens.
-            currentFolderId = folderStack.remove(folderStack.size() - 1).getTime();
+            currentFolderId = folderStack.remove(folderStack.size() - 1).getSuperId();
             loadFolders();
         }
     }

@@ -53,7 +53,7 @@ public class RepositoryTest {
         assertEquals("newer;older;", names(call(cb -> repo.queryBySuperId(parent, cb))));
 
         newer.setName("renamed");
-        older.setTime(other);
+        older.setSuperId(other);
         assertTrue(call(cb -> repo.update(newer, cb)));
         assertTrue(call(cb -> repo.update(older, cb)));
         assertEquals("renamed;", names(call(cb -> repo.queryBySuperId(parent, cb))));
@@ -93,8 +93,8 @@ public class RepositoryTest {
         assertEquals("/p3", stored.get(1).getTag());
         assertEquals("/doc.pdf", stored.get(1).getNote());
 
-        made[0].setPhotoId(target);
-        made[1].setPhotoId(target);
+        made[0].setFolderId(target);
+        made[1].setFolderId(target);
         assertTrue(call(cb -> repo.updateAll(Arrays.asList(made[0], made[1]), cb)));
         List<EditRecord> moved = call(cb -> repo.queryByFolderId(target, cb));
         assertEquals(Arrays.asList(made[1].getId(), made[0].getId()),

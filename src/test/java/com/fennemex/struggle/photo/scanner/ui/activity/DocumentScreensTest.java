@@ -159,7 +159,7 @@ public class DocumentScreensTest {
         Flow.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         EditRecord saved = (EditRecord) DataCache.getInstance().get("dh_current_doc_team");
-        assertEquals(record.getPhotoId(), Flow.record(saved.getTag()).getPhotoId());
+        assertEquals(record.getFolderId(), Flow.record(saved.getTag()).getFolderId());
         assertEquals(120, BitmapFactory.decodeFile(saved.getTag()).getWidth());
     }
 

@@ -147,7 +147,7 @@ public class DocumentsPageTest {
 
     private FolderEntity folder(String name) {
         FolderEntity folder = RecordFactory.createTagRecord(name, 0);
-        folder.setCover(++clock);
+        folder.setCreateTime(++clock);
         RepositoryTest.<Boolean>call(cb -> FolderRepository.getInstance().insert(folder, cb));
         return folder;
     }
