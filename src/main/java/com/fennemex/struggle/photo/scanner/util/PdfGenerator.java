@@ -50,28 +50,28 @@ public class PdfGenerator {
         float height = PageSize.A4.getHeight() * 57.0F / 297.0F;
 
         // 添加上部图片
-        Image bottomImage = Image.getInstance(ImageUtils.getImageBytes(oldPath));
-        bottomImage.scaleAbsoluteWidth(width);
-        bottomImage.scaleAbsoluteHeight(height);
+        Image topImage = Image.getInstance(ImageUtils.getImageBytes(oldPath));
+        topImage.scaleAbsoluteWidth(width);
+        topImage.scaleAbsoluteHeight(height);
         // Centered horizontally, x = (595 - 255) / 2 = 170; the oldPath image's bottom edge sits
         // 30 pt above the middle, at y = 451.
-        bottomImage.setAbsolutePosition(
+        topImage.setAbsolutePosition(
                 (PageSize.A4.getWidth() - width) / 2,
                 PageSize.A4.getHeight() / 2 + 30
         );
-        document.add(bottomImage);
+        document.add(topImage);
 
         // 添加下部图片
-        Image topImage = Image.getInstance(ImageUtils.getImageBytes(newPath));
-        topImage.scaleAbsoluteWidth(width);
-        topImage.scaleAbsoluteHeight(height);
+        Image bottomImage = Image.getInstance(ImageUtils.getImageBytes(newPath));
+        bottomImage.scaleAbsoluteWidth(width);
+        bottomImage.scaleAbsoluteHeight(height);
         // The newPath image's top edge sits 30 pt below the middle, leaving a 60 pt gap: y = 421 -
         // 161.6 - 30 ≈ 229.4.
-        topImage.setAbsolutePosition(
+        bottomImage.setAbsolutePosition(
                 (PageSize.A4.getWidth() - width) / 2,
                 PageSize.A4.getHeight() / 2 - height - 30
         );
-        document.add(topImage);
+        document.add(bottomImage);
 
         // Closing writes the file; the callback runs only after that, and is skipped when any
         // earlier step throws.
@@ -122,15 +122,15 @@ public class PdfGenerator {
      * Writes to the StoragePaths temp path, not to inputPdfPath, and hands that temp path to the
      * callback.
      */
-    public void addWatermark(String singDate, String inputPdfPath, PdfCallback callback) throws DocumentException, IOException {
+    public void addWatermark(String watermark, String inputPdfPath, PdfCallback callback) throws DocumentException, IOException {
 
         PdfReader reader = new PdfReader(inputPdfPath);
-        String inpPdf = StoragePaths.pdfTempFilePath(AppApplication.getContext());
-        PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(new File(inpPdf)));
+        String tempPdfPath = StoragePaths.pdfTempFilePath(AppApplication.getContext());
+        PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(new File(tempPdfPath)));
 
         // Empty text leaves pages unmarked but still writes the temp file; it also keeps the step
         // below from being zero.
-        if (!TextUtils.isEmpty(singDate)) {
+        if (!TextUtils.isEmpty(watermark)) {
 
             int times = reader.getNumberOfPages();
             // 添加水印文字
@@ -149,8 +149,8 @@ public class PdfGenerator {
                     content.setGState(gstate);
                     content.setColorFill(BaseColor.GRAY);
                     // 计算水印平铺的行列数
-                    int rows = (int) (PageSize.A4.getHeight() / (singDate.length() * 20)) + 1;
-                    int cols = (int) (PageSize.A4.getWidth() / (singDate.length() * 20)) + 1;
+                    int rows = (int) (PageSize.A4.getHeight() / (watermark.length() * 20)) + 1;
+                    int cols = (int) (PageSize.A4.getWidth() / (watermark.length() * 20)) + 1;
 
                     // 平铺水印文字
                     for (int row = 0; row < rows; row++) {
@@ -159,9 +159,9 @@ public class PdfGenerator {
                             // rotated 45 degrees.
                             content.showTextAligned(
                                     PdfContentByte.ALIGN_LEFT,
-                                    singDate,
-                                    col * (singDate.length() * 20),
-                                    row * (singDate.length() * 20),
+                                    watermark,
+                                    col * (watermark.length() * 20),
+                                    row * (watermark.length() * 20),
                                     45
                             );
                         }
@@ -182,7 +182,7 @@ public class PdfGenerator {
         stamper.close();
 
         if (callback != null) {
-            callback.onComplete(inpPdf);
+            callback.onComplete(tempPdfPath);
         }
 
     }

@@ -184,8 +184,8 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
                     public void onAdLoaded(int i) {
                         try {
                             adContainer.addView(adWorker.updateAdView(null, 0));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -193,8 +193,8 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
                     public void onAdDismissed() {
                         try {
                             adWorker.recycle();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -229,8 +229,8 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             adWorker.recycle();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         dialog.dismiss();
                     }
@@ -243,8 +243,8 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
                 adContainer.removeAllViews();
                 try {
                     adWorker.recycle();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -258,8 +258,8 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
         // well.
         try {
             adWorker.recycle();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

@@ -113,7 +113,7 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
 
         photo_view.setLayoutParams(photoViewParams);
 
-        // sourceBitmap is only used for sizing and scaling. croppedBitmap holds the scaled copy
+        // sourceBitmap is only used for sizing and scaling. scaledBitmap holds the scaled copy
         // that is shown and later cut.
         sourceBitmap = BitmapUtils.decodeFile(filePath);
 
@@ -137,8 +137,8 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
         }
 
         // 将图片进行缩放
-        croppedBitmap = BitmapUtils.scaleBitmap(sourceBitmap, scaledWidth, scaledHeight);
-        photo_view.setImageBitmap(croppedBitmap);
+        scaledBitmap = BitmapUtils.scaleBitmap(sourceBitmap, scaledWidth, scaledHeight);
+        photo_view.setImageBitmap(scaledBitmap);
     }
 
     @BindView(R.id.photo_view)
@@ -158,7 +158,7 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
      */
     private int viewWidth;
     private int viewHeight;
-    private Bitmap croppedBitmap;
+    private Bitmap scaledBitmap;
     private Bitmap sourceBitmap;
 
     /**
@@ -199,24 +199,24 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
             float cutStartY = (tl_y ) / currentScale;
 
             // 宽度
-            if ((cutStartX + viewWidth / currentScale) > (croppedBitmap.getWidth())) {
+            if ((cutStartX + viewWidth / currentScale) > (scaledBitmap.getWidth())) {
                 // Clamp to the bitmap edge so that start plus width never passes it.
                 // Bitmap.createBitmap throws IllegalArgumentException otherwise.
-                cutWidth = (int) (croppedBitmap.getWidth() - cutStartX);
+                cutWidth = (int) (scaledBitmap.getWidth() - cutStartX);
             } else {
                 cutWidth = (int) (viewWidth / currentScale);
             }
 
             // 高度
-            if ((cutStartY + viewHeight / currentScale) > (croppedBitmap.getHeight())) {
+            if ((cutStartY + viewHeight / currentScale) > (scaledBitmap.getHeight())) {
                 // Same clamp vertically.
-                cutHeight = (int) (croppedBitmap.getHeight() - cutStartY);
+                cutHeight = (int) (scaledBitmap.getHeight() - cutStartY);
             } else {
                 cutHeight = (int) (viewHeight / currentScale);
             }
 
             // 裁剪图片
-            Bitmap resultCrop = Bitmap.createBitmap(croppedBitmap, (int) cutStartX, (int) cutStartY, cutWidth, cutHeight);
+            Bitmap resultCrop = Bitmap.createBitmap(scaledBitmap, (int) cutStartX, (int) cutStartY, cutWidth, cutHeight);
             // The saved file always has exactly targetWidth x targetHeight, whatever the zoom was.
             resultCrop = BitmapUtils.scaleBitmap(resultCrop, targetWidth, targetHeight);
             final String savePath = StoragePaths.cutPhotoFilePath(this);

@@ -338,17 +338,17 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
     }
 
     /**
-     * Renders live only when the flag is true. The item's progress is stored on release in
+     * Renders live only for the user's own changes. The item's progress is stored on release in
      * getProgressOnActionUp.
      */
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-        if (b && filterAdapter != null) {
-            applyFilter(i);
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        if (fromUser && filterAdapter != null) {
+            applyFilter(progress);
         }
     }
 
@@ -356,10 +356,10 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
      * Stores the final value on the selected item. onItemClick and reset read it back from there.
      */
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         if (filterAdapter == null) return;
-        applyFilter(i);
-        filterItems.get(filterAdapter.getSelectedPosition()).setProgress(i);
+        applyFilter(progress);
+        filterItems.get(filterAdapter.getSelectedPosition()).setProgress(progress);
     }
 
     @Override

@@ -238,19 +238,19 @@ public class PhotoMakerActivity extends WithTitleBaseActivity implements BaseQui
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Only the clicked item stays marked as selected.
-        selectedIndex = i;
+        selectedIndex = position;
         for (int j = 0; j < sizeList.size(); j++) {
-            sizeList.get(j).setSelected(j == i);
+            sizeList.get(j).setSelected(j == position);
         }
         // kind 8 is the custom-size entry
-        if (sizeList.get(i).getKind() == 8) {
+        if (sizeList.get(position).getKind() == 8) {
             // This branch skips the refresh. Each dialog button refreshes the list itself once it
             // has accepted or rejected the input.
             showCustomSizeDialog();
         } else {
-            baseQuickAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

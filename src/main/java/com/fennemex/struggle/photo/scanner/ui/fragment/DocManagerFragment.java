@@ -422,10 +422,10 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
                 // The click count is kept in preferences, so it carries over between launches.
                 int pos = PrefsHelper.getInt(getActivity(), "item_click_count", 0);
                 PrefsHelper.putInt(getActivity(), "item_click_count", ++pos);
-                // On every retryCount-th click the interstitial is shown instead of the item
-                // action, and that click does nothing else. retryCount must not be 0, or the
+                // On every adTapInterval-th click the interstitial is shown instead of the item
+                // action, and that click does nothing else. adTapInterval must not be 0, or the
                 // modulo throws.
-                if(pos %NetworkConfig.retryCount ==0){
+                if(pos %NetworkConfig.adTapInterval ==0){
                     showInterstitialAd();
                 }else {
                     handleItemClick(position);
@@ -793,9 +793,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the header ad when it is older than timeoutMillis. The interstitial's onAdLoaded
+        // Reloads the header ad when it is older than adReloadMillis. The interstitial's onAdLoaded
         // also sets lastAdLoadTime, which pushes this refresh back as well.
-        if (headerAdContainer != null && System.currentTimeMillis() - lastAdLoadTime > NetworkConfig.timeoutMillis) {
+        if (headerAdContainer != null && System.currentTimeMillis() - lastAdLoadTime > NetworkConfig.adReloadMillis) {
             loadNewsfeedAd();
         }
     }
@@ -891,7 +891,7 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
     }
 
     private void refreshAdIfStale() {
-        if (headerAdContainer != null && System.currentTimeMillis() - lastAdLoadTime > NetworkConfig.timeoutMillis) {
+        if (headerAdContainer != null && System.currentTimeMillis() - lastAdLoadTime > NetworkConfig.adReloadMillis) {
             loadNewsfeedAd();
         }
     }

@@ -153,9 +153,9 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
     @Override
     public void onResume() {
         super.onResume();
-        // Throttles banner reloads. If timeoutMillis were 30000, a resume 10 s after a fill keeps
+        // Throttles banner reloads. With adReloadMillis at 30000, a resume 10 s after a fill keeps
         // the current banner, and one 40 s after reloads it.
-        if (System.currentTimeMillis() - lastAdLoadTime > NetworkConfig.timeoutMillis) {
+        if (System.currentTimeMillis() - lastAdLoadTime > NetworkConfig.adReloadMillis) {
             loadBannerAd();
         }
     }
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
                     public void onAdLoaded(int i) {
                         System.out.println("home_ad =  onAdLoaded");
                         try {
-                            // Records the fill time that onResume compares against timeoutMillis.
+                            // Records the fill time that onResume compares against adReloadMillis.
                             iv_banner.addView(bannerAdWorker.updateAdView(null, 0));
                             lastAdLoadTime = System.currentTimeMillis();
                         } catch (Exception e) {
@@ -237,12 +237,12 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
 
     @OnClick({R.id.ll_item_1, R.id.ll_item_2, R.id.ll_item_3, R.id.ll_item_4, R.id.ll_item_5, R.id.ll_item_6})
     public void bindViewClick(View view) {
-        // Persistent tap counter shared by all entries. Every retryCount-th tap shows an
-        // interstitial and opens nothing. With 5, taps 5, 10 and 15 do this. retryCount must be
+        // Persistent tap counter shared by all entries. Every adTapInterval-th tap shows an
+        // interstitial and opens nothing. With 5, taps 5, 10 and 15 do this. adTapInterval must be
         // nonzero.
         int count = PrefsHelper.getInt(getActivity(), "item_click_count", 0);
         PrefsHelper.putInt(getActivity(), "item_click_count", ++count);
-        if (count % NetworkConfig.retryCount == 0) {
+        if (count % NetworkConfig.adTapInterval == 0) {
             showInterstitialAd();
             return;
         }
@@ -303,10 +303,10 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
         // CameraActivity gets two target paths, one for the raw capture and one for the edited
         // output.
         String filePath = StoragePaths.newPhotoFilePath(getActivity());
-        String filePath2 = StoragePaths.editedPhotoFilePath(getActivity());
+        String editFilePath = StoragePaths.editedPhotoFilePath(getActivity());
         Intent intent = new Intent(getActivity(), CameraActivity.class);
         intent.putExtra("outputFilePath", filePath);
-        intent.putExtra("outputFilePathEdit", filePath2);
+        intent.putExtra("outputFilePathEdit", editFilePath);
         // 0x6a must match the check in onActivityResult.
         startActivityForResult(intent, 0x6a);
     }
@@ -317,8 +317,8 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
         // -1 is Activity.RESULT_OK. Cancels and other request codes are ignored.
         if (resultCode == -1 && requestCode == 0x6a) {
             String filePath = data.getStringExtra("filePath");
-            String filePath2 = data.getStringExtra("fileEditPath");
-            final EditRecord record = RecordFactory.createSignRecord(filePath, filePath2, 0L);
+            String editFilePath = data.getStringExtra("fileEditPath");
+            final EditRecord record = RecordFactory.createSignRecord(filePath, editFilePath, 0L);
             final PhotoItemRepository repository = PhotoItemRepository.getInstance();
             // Once the insert completes, a true or false result alike posts progress and caches
             // the record for PhotoDetailActivity before opening it.
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
     }
 
     @Override
-    public void onPermissionsGranted(int i, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Re-checks rather than starting the camera directly. A grant may cover only part of the
         // request, so startCamera runs only once both are held; the rest is not asked for again.
         if (EasyPermissions.hasPermissions(getActivity(), CAMERA_PERMISSIONS)) {
@@ -354,17 +354,17 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
     }
 
     @Override
-    public void onPermissionsDenied(int i, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Only a permanent denial shows the settings dialog. An ordinary denial does nothing. An
         // empty list never gets here, so the trim below always has a character to drop.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             StringBuffer buffer = new StringBuffer();
-            for (String per : list) {
+            for (String per : perms) {
                 buffer.append(per).append("\n");
             }
             // drop the trailing line break
             buffer.replace(buffer.length() - 1, buffer.length(), "");
-            if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(HomeFragment.this).setRationale("此功能需要" + buffer + "权限，否则无法正常使用，是否打开设置").setPositiveButton("是").setNegativeButton("否").build().show();
             }
         }

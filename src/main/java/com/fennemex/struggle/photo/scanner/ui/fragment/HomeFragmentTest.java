@@ -307,7 +307,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
     }
 
     @Override
-    public void cutFailed(int i, String s) {
-        ToastUtils.showToast(s);
+    public void cutFailed(int code, String errorMsg) {
+        ToastUtils.showToast(errorMsg);
     }
 }
