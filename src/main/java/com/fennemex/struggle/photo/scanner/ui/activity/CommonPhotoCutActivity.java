@@ -156,9 +156,9 @@ public class CommonPhotoCutActivity extends WithTitleBaseActivity {
         // Each dialog inflates a fresh view, and adContainer is repointed to the newest one.
         // onAdLoaded reads the field, so it adds to whichever container is current at that time.
         View viewBack = LayoutInflater.from(this).inflate(R.layout.ad_back_dialog, null);
-        adContainer = (ViewGroup) viewBack.findViewById(R.id.container);
+        adContainer = viewBack.findViewById(R.id.container);
         viewBack.findViewById(R.id.line).setVisibility(View.VISIBLE);
-        TextView tv_info = (TextView) viewBack.findViewById(R.id.tv_info);
+        TextView tv_info = viewBack.findViewById(R.id.tv_info);
         tv_info.setText("是否退出当前图片编辑，退出后，当前编辑图片将不被保存");
         if (adContainer.getVisibility() != View.VISIBLE) {
             adContainer.setVisibility(View.VISIBLE);

@@ -277,9 +277,9 @@ public class HomeActivity extends WithTitleBaseActivity
         // A null tint list keeps the menu icons in their own colours instead of the default tint.
         nvMainNavigation.setItemIconTintList(null);
         View headerView = nvMainNavigation.getHeaderView(0);
-        userPhotoView = (RoundedImageView) headerView.findViewById(R.id.ivUserPhoto);
-        userAccountView = (TextView) headerView.findViewById(R.id.tvUserAccount);
-        userHintView = (TextView) headerView.findViewById(R.id.tvUserHint);
+        userPhotoView = headerView.findViewById(R.id.ivUserPhoto);
+        userAccountView = headerView.findViewById(R.id.tvUserAccount);
+        userHintView = headerView.findViewById(R.id.tvUserHint);
         nvMainNavigation.setItemTextColor(getResources().getColorStateList(R.color.textColorPrimary));
         // Item 0 is highlighted at start, to match the home page that initSdkAndUpdate shows
         // first.
@@ -473,7 +473,7 @@ public class HomeActivity extends WithTitleBaseActivity
      */
     private void showAdDialog(){
         View view = LayoutInflater.from(this).inflate(R.layout.ad_back_dialog, null);
-        adContainer = (ViewGroup) view.findViewById(R.id.container);
+        adContainer = view.findViewById(R.id.container);
         view.findViewById(R.id.line).setVisibility(View.VISIBLE);
         if (adContainer.getVisibility() != View.VISIBLE){
             adContainer.setVisibility(View.VISIBLE);

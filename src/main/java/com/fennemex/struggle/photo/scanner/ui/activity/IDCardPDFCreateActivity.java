@@ -233,8 +233,7 @@ public class IDCardPDFCreateActivity extends WithTitleBaseActivity {
                 ToastUtils.showToast("获取图片失败");
                 return;
             }
-            String finalImagePath = data.getStringExtra("fileEditPath");
-            frontImagePath = finalImagePath;
+            frontImagePath = data.getStringExtra("fileEditPath");
             // The placeholder is swapped for the image view only the first time. Later captures
             // just reload the image into the view that is already visible.
             if (iv_img_font.getVisibility() == View.GONE) {
@@ -244,21 +243,20 @@ public class IDCardPDFCreateActivity extends WithTitleBaseActivity {
             // Glide is given the application context, so the load follows the application's
             // lifecycle rather than this activity's.
             Glide.with(this.getApplicationContext())
-                    .load(finalImagePath)
+                    .load(frontImagePath)
                     .into(iv_img_font);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             if (data == null) {
                 ToastUtils.showToast("获取图片失败");
                 return;
             }
-            String finalImagePath = data.getStringExtra("fileEditPath");
-            backImagePath = finalImagePath;
+            backImagePath = data.getStringExtra("fileEditPath");
             if (iv_img_back.getVisibility() == View.GONE) {
                 iv_bg_2.setVisibility(View.GONE);
                 iv_img_back.setVisibility(View.VISIBLE);
             }
             Glide.with(this.getApplicationContext())
-                    .load(finalImagePath)
+                    .load(backImagePath)
                     .into(iv_img_back);
         }
     }
@@ -271,15 +269,15 @@ public class IDCardPDFCreateActivity extends WithTitleBaseActivity {
     private void showResultDialog(final EditRecord record) {
         View inputView = LayoutInflater.from(this).inflate(R.layout.ad_common_result_dialog, null);
 
-        adContainer = (ViewGroup) inputView.findViewById(R.id.container);
+        adContainer = inputView.findViewById(R.id.container);
 
         inputView.findViewById(R.id.line).setVisibility(View.VISIBLE);
-        TextView tvInfo = (TextView) inputView.findViewById(R.id.tv_info);
+        TextView tvInfo = inputView.findViewById(R.id.tv_info);
         tvInfo.setText("操作完成，结果保存，可再我的文档查看结果！");
 
-        Button btnLeft = (Button) inputView.findViewById(R.id.btn_left);
+        Button btnLeft = inputView.findViewById(R.id.btn_left);
         btnLeft.setText("继续制作");
-        Button btnRight = (Button) inputView.findViewById(R.id.btn_right);
+        Button btnRight = inputView.findViewById(R.id.btn_right);
         btnRight.setText("查看结果");
 
         // 继续制作：关闭弹框并结束当前页面

@@ -245,13 +245,13 @@ public class PDFViewerActivity extends WithTitleBaseActivity {
     private void showShareDialog(final String filePath) {
         View inputView = LayoutInflater.from(this).inflate(R.layout.ad_pdf_share_dialog, null);
 
-        shareAdContainer = (ViewGroup) inputView.findViewById(R.id.container);
+        shareAdContainer = inputView.findViewById(R.id.container);
         inputView.findViewById(R.id.line).setVisibility(View.VISIBLE);
-        TextView tvInfo = (TextView) inputView.findViewById(R.id.tv_info);
+        TextView tvInfo = inputView.findViewById(R.id.tv_info);
         tvInfo.setText("选择分享方式：");
 
-        RadioButton rBtnPdfShare = (RadioButton) inputView.findViewById(R.id.rBtn_pdf_share);
-        RadioButton rBtnShareWithWatermark = (RadioButton) inputView.findViewById(R.id.rBtn_share_with_watermark);
+        RadioButton rBtnPdfShare = inputView.findViewById(R.id.rBtn_pdf_share);
+        RadioButton rBtnShareWithWatermark = inputView.findViewById(R.id.rBtn_share_with_watermark);
 
         rBtnPdfShare.setOnClickListener(new View.OnClickListener() {
             @Override

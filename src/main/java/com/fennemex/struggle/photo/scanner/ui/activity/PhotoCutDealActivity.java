@@ -124,16 +124,14 @@ public class PhotoCutDealActivity extends WithTitleBaseActivity {
             // The view ratio is at least the image ratio, so the width fits exactly and the height
             // comes out at or above viewHeight. The image covers the frame with vertical room to
             // pan.
-            int tempHeight = scaledWidth * sourceBitmap.getHeight();
-            scaledHeight = tempHeight / sourceBitmap.getWidth();
+            scaledHeight = scaledWidth * sourceBitmap.getHeight() / sourceBitmap.getWidth();
 
         } else {
             // 按照高度缩放显示
             scaledHeight = viewHeight;
             // Otherwise the height fits and the width overflows. A 3000 x 4000 photo in the 960 x
             // 1344 frame lands here: 1344 * 3000 / 4000 = 1008 wide, leaving 48 px to pan.
-            int tempWidth = scaledHeight * sourceBitmap.getWidth();
-            scaledWidth = tempWidth / sourceBitmap.getHeight();
+            scaledWidth = scaledHeight * sourceBitmap.getWidth() / sourceBitmap.getHeight();
         }
 
         // 将图片进行缩放

@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -105,9 +104,8 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcvFilter.setLayoutManager(manager);
         editSeekBar.setOnProgressChangedListener(this);
-        WindowManager wm = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(outMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
     }
 

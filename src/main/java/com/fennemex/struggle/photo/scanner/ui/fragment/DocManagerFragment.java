@@ -398,7 +398,7 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
         photoAdapter = new PhotoListAdapter(displayItems);
         // 添加header
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_doc_team_header_ad, null);
-        headerAdContainer = (ViewGroup) headerView.findViewById(R.id.id_container);
+        headerAdContainer = headerView.findViewById(R.id.id_container);
         photoAdapter.addHeaderView(headerView);
         photoAdapter.setHeaderAndEmpty(true);
         photoAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {

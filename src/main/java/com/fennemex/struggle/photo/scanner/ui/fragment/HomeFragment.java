@@ -1,11 +1,11 @@
 package com.fennemex.struggle.photo.scanner.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -75,11 +75,6 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
 
     @Override
     protected void initView(Bundle savedInstanceState, View view) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        if (getActivity() != null) {
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        }
-        int width = displayMetrics.widthPixels;
         createInterstitialAd();
     }
 
@@ -314,8 +309,8 @@ public class HomeFragment extends BaseFragment implements WeakHandler.MessageLis
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancels and other request codes are ignored.
-        if (resultCode == -1 && requestCode == 0x6a) {
+        // Cancels and other request codes are ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == 0x6a) {
             String filePath = data.getStringExtra("filePath");
             String editFilePath = data.getStringExtra("fileEditPath");
             final EditRecord record = RecordFactory.createSignRecord(filePath, editFilePath, 0L);

@@ -66,10 +66,10 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
 
     @Override
     protected void initView(Bundle savedInstanceState, View view) {
-        originalImageView = (ImageView) view.findViewById(R.id.imageView);
-        baiduImageView = (ImageView) view.findViewById(R.id.imageView_baidu);
-        opencvImageView = (ImageView) view.findViewById(R.id.imageView_opencv);
-        Button selectBtn = (Button) view.findViewById(R.id.select_btn);
+        originalImageView = view.findViewById(R.id.imageView);
+        baiduImageView = view.findViewById(R.id.imageView_baidu);
+        opencvImageView = view.findViewById(R.id.imageView_opencv);
+        Button selectBtn = view.findViewById(R.id.select_btn);
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
         });
 
 
-        Button processBtn = (Button) view.findViewById(R.id.process_btn);
+        Button processBtn = view.findViewById(R.id.process_btn);
         processBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class HomeFragmentTest extends BaseFragment implements ImageCutListener {
             }
         });
 
-        Button resetBtn = (Button) view.findViewById(R.id.reset_btn);
+        Button resetBtn = view.findViewById(R.id.reset_btn);
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

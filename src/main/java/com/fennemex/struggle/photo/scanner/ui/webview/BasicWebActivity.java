@@ -234,8 +234,8 @@ public class BasicWebActivity  extends WithTitleBaseActivity {
      * Must run before setupWebView, which dereferences all three views.
      */
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
-        badNetText = (TextView) findViewById(R.id.tv_center_badnet);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.top_progress);
+        badNetText = findViewById(R.id.tv_center_badnet);
     }
 }
