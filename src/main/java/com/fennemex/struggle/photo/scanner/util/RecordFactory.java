@@ -41,87 +41,86 @@ public class RecordFactory {
     /**
      * 创建编辑记录
      */
-    public static EditRecord createDocRecord(String title, String keyword, long tagId) {
+    public static EditRecord createDocRecord(String filePath, String imagePath, long folderId) {
         // Create and modify time share one clock reading, so a fresh record has equal values.
         final long now = System.currentTimeMillis();
         EditRecord docRecord = new EditRecord();
         docRecord.setCreateTime(now);
-        // The tag id is the id of the folder the record is filed in.
-        docRecord.setFolderId(tagId);
+        docRecord.setFolderId(folderId);
         // Level tells the edit record kinds apart: 1 photo, 2 image, 3 pdf, 4 doc.
         docRecord.setLevel(4);
         // Each kind takes its label from a different StoragePaths name generator; the image kind
         // also passes the background name.
         docRecord.setLabel(StoragePaths.newIdCardDocumentName(AppApplication.getContext()));
         docRecord.setModifyTime(now);
-        docRecord.setTag(keyword);
-        docRecord.setNote(title);
+        docRecord.setImagePath(imagePath);
+        docRecord.setFilePath(filePath);
         return docRecord;
     }
     
     /**
      * 创建编辑记录
      */
-    public static EditRecord createImageRecord(String title, String keyword, String bgName, long tagId) {
+    public static EditRecord createImageRecord(String filePath, String imagePath, String bgName, long folderId) {
         final long now = System.currentTimeMillis();
         EditRecord imageRecord = new EditRecord();
         imageRecord.setCreateTime(now);
-        imageRecord.setFolderId(tagId);
+        imageRecord.setFolderId(folderId);
         imageRecord.setLevel(2);
         // The image kind's label also includes bgName.
         imageRecord.setLabel(StoragePaths.newNamedChangeBgDocumentName(
                 AppApplication.getContext(), bgName));
         imageRecord.setModifyTime(now);
-        imageRecord.setTag(keyword);
-        imageRecord.setNote(title);
+        imageRecord.setImagePath(imagePath);
+        imageRecord.setFilePath(filePath);
         return imageRecord;
     }
     
     /**
      * 创建编辑记录
      */
-    public static EditRecord createPdfRecord(String title, String keyword, long tagId) {
+    public static EditRecord createPdfRecord(String filePath, String imagePath, long folderId) {
         final long now = System.currentTimeMillis();
         EditRecord pdfRecord = new EditRecord();
         pdfRecord.setCreateTime(now);
-        pdfRecord.setFolderId(tagId);
+        pdfRecord.setFolderId(folderId);
         pdfRecord.setLevel(3);
         pdfRecord.setLabel(StoragePaths.newResizeDocumentName(AppApplication.getContext()));
         pdfRecord.setModifyTime(now);
-        pdfRecord.setTag(keyword);
-        pdfRecord.setNote(title);
+        pdfRecord.setImagePath(imagePath);
+        pdfRecord.setFilePath(filePath);
         return pdfRecord;
     }
     
     /**
      * 创建编辑记录
      */
-    public static EditRecord createPhotoRecord(String title, String keyword, long tagId) {
+    public static EditRecord createPhotoRecord(String filePath, String imagePath, long folderId) {
         final long now = System.currentTimeMillis();
         EditRecord photoRecord = new EditRecord();
         photoRecord.setCreateTime(now);
-        photoRecord.setFolderId(tagId);
+        photoRecord.setFolderId(folderId);
         photoRecord.setLevel(1);
         photoRecord.setLabel(StoragePaths.newChangeBgDocumentName(AppApplication.getContext()));
         photoRecord.setModifyTime(now);
-        photoRecord.setTag(keyword);
-        photoRecord.setNote(title);
+        photoRecord.setImagePath(imagePath);
+        photoRecord.setFilePath(filePath);
         return photoRecord;
     }
     
     /**
      * 创建编辑记录（不设置类型）
      */
-    public static EditRecord createSignRecord(String title, String keyword, long tagId) {
+    public static EditRecord createSignRecord(String filePath, String imagePath, long folderId) {
         // Same as the other edit records, but no level is set, so it keeps EditRecord's default.
         final long now = System.currentTimeMillis();
         EditRecord signRecord = new EditRecord();
         signRecord.setCreateTime(now);
-        signRecord.setFolderId(tagId);
+        signRecord.setFolderId(folderId);
         signRecord.setLabel(StoragePaths.newDocumentName(AppApplication.getContext()));
         signRecord.setModifyTime(now);
-        signRecord.setTag(keyword);
-        signRecord.setNote(title);
+        signRecord.setImagePath(imagePath);
+        signRecord.setFilePath(filePath);
         return signRecord;
     }
 }

@@ -30,8 +30,8 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         public final static Property label = new Property(3, String.class, "label", false, "LABEL");
         public final static Property createTime = new Property(4, long.class, "createTime", false, "CREATE_TIME");
         public final static Property modifyTime = new Property(5, long.class, "modifyTime", false, "MODIFY_TIME");
-        public final static Property tag = new Property(6, String.class, "tag", false, "TAG");
-        public final static Property note = new Property(7, String.class, "note", false, "NOTE");
+        public final static Property imagePath = new Property(6, String.class, "imagePath", false, "TAG");
+        public final static Property filePath = new Property(7, String.class, "filePath", false, "NOTE");
     }
 
 
@@ -49,8 +49,8 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
                 "\"LABEL\" TEXT," + // 3: label
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 4: createTime
                 "\"MODIFY_TIME\" INTEGER NOT NULL ," + // 5: modifyTime
-                "\"TAG\" TEXT," + // 6: tag
-                "\"NOTE\" TEXT);"); // 7: note
+                "\"TAG\" TEXT," + // 6: imagePath
+                "\"NOTE\" TEXT);"); // 7: filePath
     }
 
     /** Drops the underlying database table. */
@@ -77,14 +77,14 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         stmt.bindLong(5, entity.getCreateTime());
         stmt.bindLong(6, entity.getModifyTime());
  
-        String tag = entity.getTag();
-        if (tag != null) {
-            stmt.bindString(7, tag);
+        String imagePath = entity.getImagePath();
+        if (imagePath != null) {
+            stmt.bindString(7, imagePath);
         }
  
-        String note = entity.getNote();
-        if (note != null) {
-            stmt.bindString(8, note);
+        String filePath = entity.getFilePath();
+        if (filePath != null) {
+            stmt.bindString(8, filePath);
         }
     }
 
@@ -107,14 +107,14 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         stmt.bindLong(5, entity.getCreateTime());
         stmt.bindLong(6, entity.getModifyTime());
  
-        String tag = entity.getTag();
-        if (tag != null) {
-            stmt.bindString(7, tag);
+        String imagePath = entity.getImagePath();
+        if (imagePath != null) {
+            stmt.bindString(7, imagePath);
         }
  
-        String note = entity.getNote();
-        if (note != null) {
-            stmt.bindString(8, note);
+        String filePath = entity.getFilePath();
+        if (filePath != null) {
+            stmt.bindString(8, filePath);
         }
     }
 
@@ -148,8 +148,8 @@ public class PhotoItemEntityDao extends AbstractDao<EditRecord, Long> {
         entity.setLabel(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setCreateTime(cursor.getLong(offset + 4));
         entity.setModifyTime(cursor.getLong(offset + 5));
-        entity.setTag(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setNote(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setImagePath(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFilePath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
      }
     
     /** @inheritdoc */

@@ -2,7 +2,7 @@ package com.fennemex.struggle.photo.scanner.db.entity;
 
 /**
  * A saved document; PhotoItemEntityDao stores it. folderId holds the id of the folder it is in
- * (0 for the root), tag the image path, note the title (the PDF path for level 4).
+ * (0 for the root), imagePath the image shown, filePath the source file (the PDF for level 4).
  */
 public class EditRecord {
     private Long id;
@@ -12,22 +12,22 @@ public class EditRecord {
     private String label;
     private long createTime;
     private long modifyTime;
-    private String tag;
-    private String note;
+    private String imagePath;
+    private String filePath;
 
     public EditRecord() {
     }
 
     public EditRecord(Long id, long folderId, int level, String label, long createTime, long modifyTime,
-                      String tag, String note) {
+                      String imagePath, String filePath) {
         this.id = id;
         this.folderId = folderId;
         this.level = level;
         this.label = label;
         this.createTime = createTime;
         this.modifyTime = modifyTime;
-        this.tag = tag;
-        this.note = note;
+        this.imagePath = imagePath;
+        this.filePath = filePath;
     }
 
     public Long getId() {
@@ -78,19 +78,19 @@ public class EditRecord {
         this.modifyTime = modifyTime;
     }
 
-    public String getTag() {
-        return tag;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public String getNote() {
-        return note;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 }

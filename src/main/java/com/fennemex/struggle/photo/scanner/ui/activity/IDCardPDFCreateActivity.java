@@ -302,7 +302,7 @@ public class IDCardPDFCreateActivity extends WithTitleBaseActivity {
                     Intent intent = new Intent(IDCardPDFCreateActivity.this, PDFViewerActivity.class);
                     // The "filePath" and "title" keys are the ones PDFViewerActivity reads in
                     // showPdf.
-                    intent.putExtra("filePath", record.getNote());
+                    intent.putExtra("filePath", record.getFilePath());
                     intent.putExtra("title", record.getLabel());
                     startActivity(intent);
                     finish();

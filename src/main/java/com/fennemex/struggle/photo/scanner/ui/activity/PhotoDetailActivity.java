@@ -54,16 +54,16 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
     }
 
     /**
-     * A missing record or missing file leaves the view unchanged. The record's tag is used as the
-     * image path, and its label as the title, with "图片详情" when the label is empty.
+     * A missing record or missing file leaves the view unchanged. The record's image path is
+     * shown, and its label is the title, with "图片详情" when the label is empty.
      */
     private void loadPhoto() {
         photoRecord = (EditRecord) DataCache.getInstance().get("dh_current_doc_team");
         if(getSupportActionBar() != null && photoRecord != null) {
             getSupportActionBar().setTitle(TextUtils.isEmpty(photoRecord.getLabel()) ? "图片详情" : photoRecord.getLabel());
         }
-        if(photoRecord != null && !TextUtils.isEmpty(photoRecord.getTag())) {
-            File file = new File(photoRecord.getTag());
+        if(photoRecord != null && !TextUtils.isEmpty(photoRecord.getImagePath())) {
+            File file = new File(photoRecord.getImagePath());
             if(file.exists()){
                 photo_view.setImageURI(a_2.a(AppApplication.getContext(), file));
             }
@@ -90,7 +90,7 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
 
             case R.id.llMenuShare: {
                 MobclickAgent.onEvent(AppApplication.getContext(), "photo_click_share");
-                ShareUtils.shareFile(this, new File(photoRecord.getTag()));
+                ShareUtils.shareFile(this, new File(photoRecord.getImagePath()));
                 break;
             }
 
@@ -114,13 +114,13 @@ public class PhotoDetailActivity extends WithTitleBaseActivity {
             @Override
             public void run() {
                 try {
-                    // insertImage throws FileNotFoundException when the file at the tag path is
+                    // insertImage throws FileNotFoundException when the file at the image path is
                     // gone, and answers null when the gallery takes no copy. Every failure is
                     // turned into a toast.
-                    if (MediaStore.Images.Media.insertImage(getContentResolver(), photoRecord.getTag(), photoRecord.getLabel(), null) == null) {
-                        throw new FileNotFoundException(photoRecord.getTag());
+                    if (MediaStore.Images.Media.insertImage(getContentResolver(), photoRecord.getImagePath(), photoRecord.getLabel(), null) == null) {
+                        throw new FileNotFoundException(photoRecord.getImagePath());
                     }
-                    Uri localUri = a_2.a(PhotoDetailActivity.this, new File(photoRecord.getTag()));
+                    Uri localUri = a_2.a(PhotoDetailActivity.this, new File(photoRecord.getImagePath()));
                     // Asks the media scanner to index the file so gallery apps list it.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
                     runOnUiThread(new Runnable() {

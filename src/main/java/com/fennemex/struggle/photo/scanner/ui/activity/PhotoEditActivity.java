@@ -142,14 +142,14 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
     }
 
     /**
-     * Decodes the full-size file at currentDoc.getTag() off the UI thread. Message 1 then hands
+     * Decodes the full-size file at currentDoc.getImagePath() off the UI thread. Message 1 then hands
      * the layout work back through the handler.
      */
     private void loadBitmap() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                originalBitmap = BitmapFactory.decodeFile(currentDoc.getTag());
+                originalBitmap = BitmapFactory.decodeFile(currentDoc.getImagePath());
                 gpuImageView.setImage(originalBitmap);
                 messageHandler.sendEmptyMessage(1);
             }

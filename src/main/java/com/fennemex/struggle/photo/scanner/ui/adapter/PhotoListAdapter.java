@@ -41,7 +41,7 @@ public class PhotoListAdapter extends BaseMultiItemQuickAdapter<ListItem, BaseVi
             holder.setVisible(R.id.cbTeamChoose,  chooseMode);
             // The layout position counts header rows, so the header count is subtracted before
             // indexing mData.
-            ImageLoader.load(mContext, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()).getImageEntity().getTag(),
+            ImageLoader.load(mContext, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()).getImageEntity().getImagePath(),
                     (ImageView) holder.getView(R.id.ivPhoto));
             if (chooseMode) {
                 holder.setChecked(R.id.cbTeamChoose, item.isChecked());

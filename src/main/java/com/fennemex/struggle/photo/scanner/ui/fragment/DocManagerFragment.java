@@ -494,11 +494,11 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
                 openFolder(displayItems.get(position).getDocumentEntity());
             } else if (displayItems.get(position).getItemType() == 2) {
                 if (getActivity() != null) {
-                    // Level 4 records open in the PDF viewer, with the note field as the file path
-                    // and the label as the title.
+                    // Level 4 records open in the PDF viewer, with the record's file path and the
+                    // label as the title.
                     if(displayItems.get(position).getImageEntity().getLevel() ==4){
                         Intent intent = new Intent(getActivity(), PDFViewerActivity.class);
-                        intent.putExtra("filePath",displayItems.get(position).getImageEntity().getNote());
+                        intent.putExtra("filePath",displayItems.get(position).getImageEntity().getFilePath());
                         intent.putExtra("title",displayItems.get(position).getImageEntity().getLabel());
                         startActivity(intent);
                     }else {

@@ -90,8 +90,8 @@ public class RepositoryTest {
         // sign, doc, pdf (resize), image, photo: newest first; the sign record keeps level 0
         assertEquals("[0, 4, 3, 2, 1]", Arrays.toString(levels));
         assertEquals(5, labels.size());
-        assertEquals("/p3", stored.get(1).getTag());
-        assertEquals("/doc.pdf", stored.get(1).getNote());
+        assertEquals("/p3", stored.get(1).getImagePath());
+        assertEquals("/doc.pdf", stored.get(1).getFilePath());
 
         made[0].setFolderId(target);
         made[1].setFolderId(target);

@@ -127,7 +127,7 @@ public class CaptureTest {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, "US-ASCII"));
-        assertEquals(pdf, Flow.record(front).getNote());
+        assertEquals(pdf, Flow.record(front).getFilePath());
         PDFViewerActivity viewer = Flow.start(toViewer);
         assertEquals(toViewer.getStringExtra("title"), viewer.getSupportActionBar().getTitle());
         assertTrue(screen.isFinishing());

@@ -159,8 +159,8 @@ public class DocumentScreensTest {
         Flow.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         EditRecord saved = (EditRecord) DataCache.getInstance().get("dh_current_doc_team");
-        assertEquals(record.getFolderId(), Flow.record(saved.getTag()).getFolderId());
-        assertEquals(120, BitmapFactory.decodeFile(saved.getTag()).getWidth());
+        assertEquals(record.getFolderId(), Flow.record(saved.getImagePath()).getFolderId());
+        assertEquals(120, BitmapFactory.decodeFile(saved.getImagePath()).getWidth());
     }
 
     @Test

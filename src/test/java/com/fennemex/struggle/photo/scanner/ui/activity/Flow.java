@@ -181,7 +181,7 @@ public class Flow {
     public static EditRecord record(String tag) throws InterruptedException {
         List<EditRecord> records = call(cb -> PhotoItemRepository.getInstance().queryByFolderId(0L, cb));
         for (EditRecord record : records) {
-            if (tag.equals(record.getTag())) {
+            if (tag.equals(record.getImagePath())) {
                 return record;
             }
         }

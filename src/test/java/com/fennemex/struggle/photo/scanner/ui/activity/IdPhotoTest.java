@@ -75,10 +75,10 @@ public class IdPhotoTest {
         Flow.tap(Flow.dialog(R.id.btn_right).findViewById(R.id.btn_right));
 
         PhotoDetailActivity detail = Flow.start(Flow.next(deal));
-        EditRecord record = Flow.record(((EditRecord) DataCache.getInstance().get("dh_current_doc_team")).getTag());
+        EditRecord record = Flow.record(((EditRecord) DataCache.getInstance().get("dh_current_doc_team")).getImagePath());
         assertEquals(2, record.getLevel());
         assertEquals(record.getLabel(), detail.getSupportActionBar().getTitle());
-        Bitmap made = BitmapFactory.decodeFile(record.getTag());
+        Bitmap made = BitmapFactory.decodeFile(record.getImagePath());
         assertEquals(295, made.getWidth());
         assertEquals(413, made.getHeight());
         Flow.assertNear(BLUE, made.getPixel(5, 5));
@@ -156,8 +156,8 @@ public class IdPhotoTest {
         Flow.tapItem(resize, R.id.rl_size_list, 1);
         Flow.tap(resize, R.id.btn_resize);
         assertEquals(PhotoDetailActivity.class.getName(), Flow.next(resize).getComponent().getClassName());
-        EditRecord record = Flow.record(((EditRecord) DataCache.getInstance().get("dh_current_doc_team")).getTag());
+        EditRecord record = Flow.record(((EditRecord) DataCache.getInstance().get("dh_current_doc_team")).getImagePath());
         assertEquals(3, record.getLevel());
-        assertEquals(240, BitmapFactory.decodeFile(record.getTag()).getWidth());
+        assertEquals(240, BitmapFactory.decodeFile(record.getImagePath()).getWidth());
     }
 }
