@@ -1,7 +1,6 @@
 package com.fennemex.struggle.photo.scanner.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,7 +41,7 @@ public class PhotoListAdapter extends BaseMultiItemQuickAdapter<ListItem, BaseVi
             // The layout position counts header rows, so the header count is subtracted before
             // indexing mData.
             ImageLoader.load(mContext, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()).getImageEntity().getImagePath(),
-                    (ImageView) holder.getView(R.id.ivPhoto));
+                    holder.getView(R.id.ivPhoto));
             if (chooseMode) {
                 holder.setChecked(R.id.cbTeamChoose, item.isChecked());
             }

@@ -49,9 +49,9 @@ public class ProgressDialogFragment extends DialogFragment {
         // 监听返回事件
         dialog.setOnKeyListener(new ProgressDialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Consumes every back key event, both down and up, so the system never sees it.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
