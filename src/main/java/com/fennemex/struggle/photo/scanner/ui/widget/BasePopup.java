@@ -1,6 +1,7 @@
 package com.fennemex.struggle.photo.scanner.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public abstract class BasePopup {
 
     protected void configurePopup() {
         // 点击其他地方消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
