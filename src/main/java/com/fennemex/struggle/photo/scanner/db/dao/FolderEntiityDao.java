@@ -72,8 +72,8 @@ public class FolderEntiityDao extends AbstractDao<FolderEntity, Long> {
             stmt.bindLong(1, id);
         }
  
-        // Columns are filled from getName, getSuperId and getCreateTime, in that order. readEntity mirrors
-        // this with setName, setSuperId and setCreateTime, so change both sides together.
+        // Columns are filled from getName, getSuperId and getCreateTime, in that order. readEntity
+        // mirrors this with setName, setSuperId and setCreateTime, so change both sides together.
         String folderName = entity.getName();
         if (folderName != null) {
             stmt.bindString(2, folderName);

@@ -142,8 +142,8 @@ public class PhotoEditActivity extends AppCompatActivity implements BaseQuickAda
     }
 
     /**
-     * Decodes the full-size file at currentDoc.getImagePath() off the UI thread. Message 1 then hands
-     * the layout work back through the handler.
+     * Decodes the full-size file at currentDoc.getImagePath() off the UI thread. Message 1 then
+     * hands the layout work back through the handler.
      */
     private void loadBitmap() {
         new Thread(new Runnable() {
