@@ -387,6 +387,11 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
      * 数据适配
      */
     private void setupAdapter() {
+        // A result that arrives after this page's views are gone shows nothing; a recreated page
+        // loads its own list.
+        if (includeLoading == null) {
+            return;
+        }
         // Every path that shows the loading view ends here, which is what hides it again.
         hideLoading();
         // After the first build, only a refresh is needed, since the adapter already shares
@@ -565,8 +570,9 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
 
     private void showLoading() {
         // The visibility checks skip redundant setVisibility calls when loading starts again
-        // before the view has been hidden.
-        if (includeLoading.getVisibility() != View.VISIBLE) {
+        // before the view has been hidden. A late result's refresh finds no view once the page is
+        // gone.
+        if (includeLoading != null && includeLoading.getVisibility() != View.VISIBLE) {
             includeLoading.setVisibility(View.VISIBLE);
         }
     }
@@ -736,8 +742,10 @@ public class DocManagerFragment extends BaseFragment implements WeakHandler.Mess
      */
     @SuppressLint("RestrictedApi")
     private void setSelectMode(boolean inSelectMode, boolean isAllSelect, int checkedNubmber) {
-        includeSelectModeFooter.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
-        fabCapturePhoto.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
+        if (includeSelectModeFooter != null) {
+            includeSelectModeFooter.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
+            fabCapturePhoto.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
+        }
 
         if (getActivity() != null) {
             ((HomeActivity) getActivity()).updateSelectMode(inSelectMode, isAllSelect, checkedNubmber);

@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.GravityCompat;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fennemex.struggle.photo.scanner.R;
+import com.fennemex.struggle.photo.scanner.db.repository.TaskExecutor;
 import com.fennemex.struggle.photo.scanner.ui.fragment.Ui;
 import com.fennemex.struggle.photo.scanner.ui.webview.BasicWebActivity;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,13 +72,23 @@ public class HomeActivityTest {
         assertNull(home.findViewById(R.id.ll_item_1));
     }
 
+    /** The old documents page's list arrives only after the recreate (the repositories' thread is held till then). */
     @Test
     public void recreatedHomeHoldsEachPageOnce() {
         Ui.home();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        CountDownLatch held = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         Ui.drawer(controller.get(), R.id.menu_main_doc);
         HomeActivity home = controller.recreate().get();
-        Ui.idle();
+        held.countDown();
+        Ui.waitFor(View.GONE, () -> home.findViewById(R.id.includeLoading).getVisibility());
         assertEquals(2, home.getSupportFragmentManager().getFragments().size());
         assertTrue(home.findViewById(R.id.ll_item_1).isShown());
     }
